@@ -1,0 +1,8 @@
+package com.selrito.platform.callback;
+
+public interface WXDealVersionListener {
+
+    void onFailure(String msg);
+
+    void onSuccess(int version);
+}

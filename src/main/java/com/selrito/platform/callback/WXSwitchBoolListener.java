@@ -1,0 +1,8 @@
+package com.selrito.platform.callback;
+
+public interface WXSwitchBoolListener {
+
+    void onFailure(String msg);
+
+    void onSuccess(boolean switchBool);
+}

@@ -1,0 +1,8 @@
+package com.selrito.platform.common;
+
+public interface WXHttpListener {
+
+    void onResponseSucceed(String body);
+
+    void onResponseFailure();
+}

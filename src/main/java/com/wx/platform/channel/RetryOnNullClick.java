@@ -1,0 +1,19 @@
+package com.wx.platform.channel;
+
+import com.wx.sdk.utils.PAlertManager;
+
+/**
+ * The retry after a null response re-runs the query with the same activity and listener.
+ */
+public class RetryOnNullClick implements PAlertManager.onClickListener {
+    private final ChannelIdQueryCallBack callBack;
+
+    public RetryOnNullClick(ChannelIdQueryCallBack callBack) {
+        this.callBack = callBack;
+    }
+
+    @Override
+    public void onClick() {
+        callBack.helper.getChannelIdQuery(callBack.activity, callBack.listener);
+    }
+}

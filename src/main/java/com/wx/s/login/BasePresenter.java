@@ -1,0 +1,19 @@
+package com.wx.s.login;
+
+public abstract class BasePresenter<V extends BaseCallback> {
+    public V view;
+
+    public void attachView(V view){
+        this.view=view;
+    }
+
+    public V getView(){
+        return this.view;
+    }
+
+    public void detachView(){
+        if(view!=null){
+            this.view=null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.wx.sdk.presenter;
+
+import com.wx.core.base.BaseCallback;
+
+public interface RefreshCallback extends BaseCallback {
+    void onRefresh();
+}

@@ -1,0 +1,6 @@
+package com.wx.sdk.presenter;
+
+import com.wx.core.base.BaseCallback;
+
+public interface StatusCallback extends BaseCallback {
+}
