@@ -76,6 +76,7 @@ public class WXCommPlatform {
 		Log.i("wx_Point", "init...");
 		this.activity = activity;
 		this.listener = listener;
+		WXSettingHepler.getInstance().initWXSetting(activity);
 		handleSplash();
 		final WXSetting setting = WXSettingHepler.getInstance().getWXSetting();
 

@@ -45,6 +45,16 @@ public class PBaseDialog extends Dialog {
         return super.findViewById(PTools.getResId(context, "id", id));
     }
 
+    /** The name the com.wx pages use for {@link #PFindViewById(String)}. */
+    public <T extends View> T findView(String id) {
+        return PFindViewById(id);
+    }
+
+    /** The name the com.wx dialogs use for {@link #PFindViewById(String)}. */
+    public <T extends View> T findViewByName(String id) {
+        return PFindViewById(id);
+    }
+
     @Override
     public void show() {
         super.show();

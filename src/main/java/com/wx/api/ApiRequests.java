@@ -34,7 +34,7 @@ public class ApiRequests {
      * @param url  the url
      * @param back the back
      */
-    public static <T> void get(String url, PCallBack<T> back) {
+    public static <T> void fetchSigned(String url, PCallBack<T> back) {
         HttpClient.getInstance().get(url, back);
     }
 
@@ -88,7 +88,7 @@ public class ApiRequests {
      * @param channelUserName the channelUserName
      * @param back            the back
      */
-    public static <T> void createChannelUser(String channelUid, String channelUserName, PCallBack<T> back) {
+    public static <T> void createUserLogin(String channelUid, String channelUserName, PCallBack<T> back) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("channelUid", channelUid);
         params.put("channelUserName", channelUserName);
@@ -104,7 +104,7 @@ public class ApiRequests {
      * @param channelOpenid   the channelOpenid
      * @param back            the back
      */
-    public static <T> void createChannelUserWithOpenid(String channelUid, String channelUserName, String channelOpenid,
+    public static <T> void createChannelUser(String channelUid, String channelUserName, String channelOpenid,
             PCallBack<T> back) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("channelUid", channelUid);
@@ -123,7 +123,7 @@ public class ApiRequests {
      * @param channelUnionid  the channelUnionid
      * @param back            the back
      */
-    public static <T> void createChannelUserFull(String channelUid, String channelUserName, String channelOpenid,
+    public static <T> void createChannelUserWithExtra(String channelUid, String channelUserName, String channelOpenid,
             String channelUnionid, PCallBack<T> back) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("channelUid", channelUid);

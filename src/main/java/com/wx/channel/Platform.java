@@ -26,7 +26,7 @@ import com.wx.common.tools.SpTools;
 import com.wx.plugin.utils.HashUtil;
 import com.wx.platform.abs.IChannel;
 import com.wx.platform.callback.WXActivityListener;
-import com.wx.platform.callback.WXChannelCallBackListener;
+import com.selrito.platform.callback.WXChannelCallBackListener;
 import com.wx.platform.control.WXCallCenter;
 import com.wx.platform.control.WXControlCenter;
 import com.wx.platform.model.SubmitData;

@@ -101,7 +101,7 @@ public class AccountManager {
         instance=null;
     }
 
-    public List<UserInfo> getAllUsers() {
+    public List<UserInfo> getAccounts() {
         if(this.db == null) {
             this.initDb();
         }
@@ -161,6 +161,14 @@ public class AccountManager {
             e.printStackTrace();
         }
 
+    }
+
+    public void saveAccount(UserInfo userEntity) {
+        addAccount(userEntity);
+    }
+
+    public void setCurrentUser(UserInfo userEntity) {
+        addAccount(userEntity);
     }
 
     /**

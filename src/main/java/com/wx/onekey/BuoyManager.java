@@ -24,7 +24,7 @@ public class BuoyManager {
     public Buoy floatBuoy = null;
     public Buoy cashBuoy = null;
 
-    public void updateContext(Context ctx) {
+    public void showBuoy(Context ctx) {
 
         if (floatBuoy != null) {
             floatBuoy.setConText(ctx);
@@ -33,7 +33,7 @@ public class BuoyManager {
         }
     }
 
-    public Buoy createFloatBuoy(Context context, FloastCallBack callBack) {
+    public Buoy showWithCallback(Context context, FloastCallBack callBack) {
         if(floatBuoy != null && floatBuoy.isAttached()) {
             return floatBuoy;
         }
@@ -43,7 +43,7 @@ public class BuoyManager {
         return floatBuoy;
     }
 
-    public void destroyBuoys() {
+    public void hide() {
         if(floatBuoy != null) {
             floatBuoy.removeFromWindow();
         }
@@ -52,7 +52,7 @@ public class BuoyManager {
         }
     }
 
-    public Buoy getCashBuoy(Context context, FloastCallBack callBack) {
+    public Buoy showWithAckCallback(Context context, FloastCallBack callBack) {
         if(cashBuoy != null) {
             return cashBuoy;
         }
@@ -62,7 +62,7 @@ public class BuoyManager {
         return cashBuoy;
     }
 
-    public void showBuoys() {
+    public void release() {
         if(floatBuoy != null){
             floatBuoy.release();
         }
@@ -71,7 +71,7 @@ public class BuoyManager {
         }
     }
 
-    public Buoy getFloatBuoy(Context context, FloastCallBack callBack) {
+    public Buoy showIconWithCallback(Context context, FloastCallBack callBack) {
         if(floatBuoy != null) {
             return floatBuoy;
         }
@@ -80,12 +80,31 @@ public class BuoyManager {
         floatBuoy.setImageByName("p_buoy_btn").setCallback(callBack).show();
         return floatBuoy;    }
 
-    public void hideBuoys() {
+    public void show() {
         if(floatBuoy != null){
             floatBuoy.addToWindow();
         }
         if(cashBuoy != null){
             cashBuoy.addToWindow();
         }
+    }
+
+    public void hideBuoy() {
+        hide();
+    }
+
+    public void refreshBuoy() {
+        show();
+    }
+
+    /**
+     * The buoys leave the window while the buoy centre is open and come back when it closes.
+     */
+    public void onCenterResumed() {
+        hide();
+    }
+
+    public void onCenterClosed() {
+        show();
     }
 }

@@ -85,7 +85,7 @@ import com.wx.sdk.utils.PAlertManager;
 import com.wx.sdk.utils.PPermission;
 import com.wx.sdk.utils.PTools;
 import com.wx.sdk.utils.SPutils;
-import com.wx.thirdsdk.okhttp3.Request;
+import okhttp3.Request;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -141,7 +141,7 @@ public class SdkController {
     public RoleData roleData = null;
     public boolean autoLoginBlocked = false;
     public boolean pendingNotice = false;
-    public boolean captchaEnabled0 = false;
+    public boolean captchaEnabled = false;
     public static boolean noPrivacyInfo = false;
     public static PExitListener exitListener;
     public static boolean userRegEnabled = true;
@@ -170,7 +170,7 @@ public class SdkController {
         LogUtils.e("Point", "initSDK");
         activity = gameActivity;
         initInfo = initInfo2;
-        AccountManager.getInstance().load();
+        AccountManager.getInstance().initDb();
         PDBRecoderHelper.getInstance().init();
         loginUrl = SPutils.getUtils(activity).getString("platform_url", "");
         payUrl = SPutils.getUtils(activity).getString("rg_url", "");
@@ -201,7 +201,7 @@ public class SdkController {
                         return;
                     }
                     LogUtils.e("Point", "isInit...");
-                    PInitListener initListener = getInitListener();
+                    PInitListener initListener = getInitListenerRef();
                     if (null != initListener) {
                         initListener.onInitSuccess("初始化成功");
                     }
@@ -211,7 +211,7 @@ public class SdkController {
             @Override
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
-                PInitListener initListener = getInitListener();
+                PInitListener initListener = getInitListenerRef();
                 if (null != initListener) {
                     initListener.onInitFailure("初始化失败");
                 }
@@ -220,7 +220,7 @@ public class SdkController {
             @Override
             public void onFailure(HttpStatus status) {
                 super.onFailure(status);
-                PInitListener initListener = getInitListener();
+                PInitListener initListener = getInitListenerRef();
                 if (null != initListener) {
                     initListener.onInitFailure("初始化失败");
                 }
@@ -255,7 +255,7 @@ public class SdkController {
             @Override
             public void onSuccess(LoginSwitch data) {
                 // If the response is null, data.getStatus() throws here.
-                setLoginSwitch(data.getStatus() == 0);
+                onSwitchChanged(data.getStatus() == 0);
             }
 
             @Override
@@ -284,7 +284,7 @@ public class SdkController {
         });
     }
 
-    public void setPlayerEventListenerRef(PPlayerEventListener listener) {
+    public void setPlayerEventListener(PPlayerEventListener listener) {
         playerEventListener = listener;
     }
 
@@ -302,7 +302,7 @@ public class SdkController {
         initListener = listener;
     }
 
-    public static PInitListener getInitListener() {
+    public static PInitListener getInitListenerRef() {
         return initListener;
     }
 
@@ -371,7 +371,7 @@ public class SdkController {
                         SPutils.getUtils(getActivity()).putBoolean("SP_WX_XIEYI_SWITCH", data.getXieyi().isS());
                         // The first agreement-switch value ever received is saved once and never
                         // overwritten, because -1 means "not yet stored". showOneKeyLogin,
-                        // showOneKeyBindMobile and showOneKeyBinding compare it with 0.
+                        // showOneKeyLoginUi and showOneKeyBinding compare it with 0.
                         if (-1 == SPutils.getUtils(getActivity()).getInt("SP_WX_FIRST_DEAL_SWITCH_STATUS", -1)) {
                             SPutils.getUtils(getActivity()).putInt("SP_WX_FIRST_DEAL_SWITCH_STATUS", data.getXieyi().isS() ? 1 : 0);
                         }
@@ -417,6 +417,10 @@ public class SdkController {
      */
     public boolean isWxAppLoginAvailable() {
         return wxAppLoginEnabled && configMap.containsKey("wxAppID") && !TextUtils.isEmpty(configMap.get("wxAppID"));
+    }
+
+    public boolean isQuickLoginEnabled() {
+        return isWxAppLoginAvailable();
     }
 
     /**
@@ -494,12 +498,12 @@ public class SdkController {
         return initInfo;
     }
 
-    public static boolean setLoginSwitch(boolean flag) {
+    public static boolean onSwitchChanged(boolean flag) {
         loginSwitch = flag;
         return flag;
     }
 
-    public void setOption(boolean enabled) {
+    public void setAutoLogin(boolean enabled) {
     }
 
     /**
@@ -657,6 +661,10 @@ public class SdkController {
         autoLogin();
     }
 
+    public void showLogin() {
+        retrySwitchConfig();
+    }
+
     /**
      * Picks a login UI using the saved accounts. Only the first account in the list (index 0) is
      * checked. Order of checks: (1) no usable account, or auto-login blocked: WeChat login, else
@@ -671,15 +679,15 @@ public class SdkController {
         List<UserInfo> accounts = AccountManager.getInstance().getAccounts();
         if (getInstance().autoLoginBlocked || accounts == null || accounts.size() <= 0) {
             if (isWxAppLoginAvailable()) {
-                showWxAppLogin("");
+                startWxLogin("");
             } else {
-                getInstance().startOneKeyLoginIfValid("MobileRegisterUI");
+                getInstance().showPage("MobileRegisterUI");
             }
         } else if (isWxAppLoginAvailable() && (!SPutils.getUtils(getActivity()).getBoolean("SP_WX_Logged", false) || this.needRelogin)) {
             // needRelogin is set by logout() and used up here, so only the first login after a
             // logout is forced to show a picker.
             this.needRelogin = false;
-            showWxAppLogin("");
+            startWxLogin("");
         } else if (!isWxAppLoginAvailable() && ("3".equals(accounts.get(0).getIstemp()) || this.needRelogin)) {
             this.needRelogin = false;
             showFallbackLogin();
@@ -687,9 +695,9 @@ public class SdkController {
             UserEntity userEntity = accounts.get(0).getUserEntity();
             if (userEntity == null || TextUtils.isEmpty(userEntity.getSessionid())) {
                 if (isWxAppLoginAvailable()) {
-                    showWxAppLogin("");
+                    startWxLogin("");
                 } else {
-                    getInstance().startOneKeyLoginIfValid("MobileRegisterUI");
+                    getInstance().showPage("MobileRegisterUI");
                 }
             } else {
                 // The true flag marks this as an automatic login, not one the user picked.
@@ -698,8 +706,19 @@ public class SdkController {
         }
     }
 
-    public void showWxAppLogin(String callerTag) {
+    public void startWxLogin(String callerTag) {
         new WxLoginPage(configMap.get("wxAppID"), callerTag).show();
+    }
+
+    public void showQuickLogin(String callerTag) {
+        startWxLogin(callerTag);
+    }
+
+    /**
+     * Shown by the WeChat login page when it is opened with a caller tag.
+     */
+    public void showLoginTip() {
+        PTools.showToast(getActivity(), "请重新登录");
     }
 
     public void showUserLogin(UserEntity userEntity, boolean isAutoLogin) {
@@ -708,6 +727,10 @@ public class SdkController {
 
     public void showHelpPage(HelpUI.LoginType loginType) {
         new HelpUI(loginType).show();
+    }
+
+    public void setLoginType(HelpUI.LoginType loginType) {
+        showHelpPage(loginType);
     }
 
     public void showAccountLogin() {
@@ -725,11 +748,18 @@ public class SdkController {
         new PhoneRegisterView().show();
     }
 
-    public void showPasswordReset() {
+    public void showFindPassword() {
         new PasswordResetView().show();
     }
 
-    public void showResetPassword(String first, String second) {
+    /**
+     * Back from the reset page returns to the find-password page that opened it.
+     */
+    public void backFromResetPassword() {
+        showFindPassword();
+    }
+
+    public void showBindPhone(String first, String second) {
         new ResetPasswordPage(first, second).show();
     }
 
@@ -741,10 +771,14 @@ public class SdkController {
         new BindingMobileView(data, callerTag).show();
     }
 
+    public void showLoginConfirm(ServerData data, String callerTag) {
+        showBindingMobile(data, callerTag);
+    }
+
     /**
      * A null tag does nothing. Any other tag, including "", opens the one-key UI.
      */
-    public void startOneKeyLoginIfValid(String depth) {
+    public void showPage(String depth) {
         if (depth == null) {
             return;
         }
@@ -1043,7 +1077,7 @@ public class SdkController {
      * finishes the login, with certification first when the account has an idcard field. Other
      * failures open the manual binding screen.
      */
-    public void showOneKeyBindMobile(ServerData data, String callerTag) {
+    public void showOneKeyLoginUi(ServerData data, String callerTag) {
         PAlertManager loading = new PAlertManager();
         loading.showLoadingView(activity, "加载中...");
         if (SPutils.getUtils(getActivity()).getInt("SP_WX_FIRST_DEAL_SWITCH_STATUS", -1) == 0 && !SPutils.getUtils(getActivity()).getBoolean("SP_WX_CHECK_SELF", true)) {
@@ -1150,12 +1184,12 @@ public class SdkController {
     }
 
     /**
-     * Runs the captcha gate. When captchaEnabled0 is false, the listener gets true at once and no
+     * Runs the captcha gate. When captchaEnabled is false, the listener gets true at once and no
      * UI appears. When the captcha is enabled, a second call within 1200 ms is dropped and its
      * listener is never called, which stops double taps from opening two captcha screens.
      */
     public void startCaptcha(PCaptchaResultListener captchaResultListener) {
-        if (!captchaEnabled0) {
+        if (!captchaEnabled) {
             if (captchaResultListener != null) {
                 captchaResultListener.onResultCallback(true, "");
                 return;
@@ -1175,7 +1209,7 @@ public class SdkController {
             }
         }, 1200);
         CaptchaUI captchaUI = new CaptchaUI();
-        captchaUI.setResultListener(captchaResultListener);
+        captchaUI.setCaptchaListener(captchaResultListener);
         captchaUI.show();
     }
 
@@ -1488,7 +1522,7 @@ public class SdkController {
      * Checks that the user has no phone bound before offering one-key binding. The listener must
      * not be null, because its methods are called without a check.
      */
-    public void showOneKeyBindingRebate(PBindCallListener listener) {
+    public void showBindRebate(PBindCallListener listener) {
         LogUtils.e("Point", "showOneKeyBindingRebateUI...");
         if (activity != null && currentUser != null) {
             queryBindingStatus(new PQueryBindingPhoneStatusListener() {
@@ -1662,7 +1696,7 @@ public class SdkController {
     /**
      * Same steps as certify, under a separate entry point used for timer-driven checks.
      */
-    public void certifyForTimer(String uid, String idcard, PAuthenticationCallListener listener) {
+    public void reportInfantStatus(String uid, String idcard, PAuthenticationCallListener listener) {
         LogUtils.e("Point", "certificationForTimer");
         if (activity != null && currentUser != null) {
             ApiRequests.getAgreement(new PCallBack<AgreementContentBean>() {
@@ -1732,7 +1766,7 @@ public class SdkController {
     /**
      * The toast shows only when configMap "tips" is exactly "1".
      */
-    public void showVerifiedToast() {
+    public void onWelcomeShown() {
         if ("1".equals(configMap.get("tips"))) {
             Toast.makeText(activity, "您已完成实名认证，欢迎进入游戏", Toast.LENGTH_SHORT).show();
         }
@@ -1877,12 +1911,12 @@ public class SdkController {
         }
     }
 
-    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+    public void handlePermissionResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         LogUtils.e("Point", "onRequestPermissionsResult");
         PPermission.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
-    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
+    public void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         LogUtils.e("Point", "onActivityResult");
         PPermission.getInstance().onActivityResult(activity, requestCode, resultCode, intent);
     }
@@ -1905,7 +1939,7 @@ public class SdkController {
             NoticeWindow.getInstance().reset();
             BuoyManager.getInstance().release();
             AccountPopup.getInstance(activity).release();
-            AccountManager.getInstance().release();
+            AccountManager.getInstance().reset();
             PDBRecoderHelper.getInstance().onDestroy();
             activity = null;
             currentUser = null;
@@ -1982,6 +2016,10 @@ public class SdkController {
                 InfantProtectionManager.getInstance().start(data.getLtime(), data.getNtime(), data.getNmsg(), data.getMsg());
             }
         }
+    }
+
+    public void updateInfant(Infant data) {
+        showInfant(data);
     }
 
     public final void showMessage(String message) {
@@ -2210,7 +2248,7 @@ public class SdkController {
         });
     }
 
-    public void createChannelUser(String uid, String token, String extra, String extra2) {
+    public void createUserWithPhone(String uid, String token, String extra, String extra2) {
         ApiRequests.createChannelUserWithExtra(uid, token, extra, extra2, new PCallBack<CreateUser>() {
             @Override
             public void onSuccess(CreateUser user) {
@@ -2268,7 +2306,7 @@ public class SdkController {
      * Pay status 0 or 2 is reported as not paid. Any other value counts as paid. A null result
      * throws here.
      */
-    public void queryPayResult(String order, String money, PQueryOrderResult queryOrderResultListener) {
+    public void checkOrder(String order, String money, PQueryOrderResult queryOrderResultListener) {
         ApiRequests.queryPayResult(order, money, new PCallBack<PayResult>() {
 
             @Override

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.wx.data.DataUploader;
-import com.wx.platform.callback.WXCommonListener;
+import com.selrito.platform.callback.WXCommonListener;
 import com.wx.platform.callback.WXInitListener;
 import com.wx.platform.control.WXControlCenter;
 import com.wx.platform.model.WXSetting;

@@ -17,13 +17,13 @@ public class AccountQueryPresenter extends BasePresenter<StatusCallback> {
      * @param openId
      * @param token
      */
-    public void loginWeChat(String openId, String token) {
-        // No view check before the request; a null result still reaches onStatusSuccess.
+    public void loginWithWxCode(String openId, String token) {
+        // No view check before the request; a null result still reaches handleLoginResult.
         ApiRequests.loginWithWeChat(openId, token, new PCallBack<ServerData>() {
             @Override
             public void onSuccess(ServerData data) {
                 if (getView() != null) {
-                    getView().onStatusSuccess(data);
+                    getView().handleLoginResult(data);
                 }
             }
         });

@@ -84,10 +84,10 @@ public class BindPresenter extends BasePresenter<LoginCallback> {
                     // A present id card means real-name check is done, so login completes;
                     // otherwise the view must continue the flow.
                     if (!TextUtils.isEmpty(data.getIdcard())) {
-                        getView().onLoginSuccess(data);
-                        getView().onUserInfo(data.getUserInfo());
+                        getView().updateServerData(data);
+                        getView().authenticate(data.getUserInfo());
                     } else {
-                        getView().onLoginComplete(data);
+                        getView().completeLogin(data);
                     }
                 }
             }

@@ -20,7 +20,7 @@ public class LoginPresenter extends BasePresenter<ExitCallback> {
     /**
      * Empty account or password toasts and sends no request.
      */
-    public void login(String account, String password) {
+    public void loginWithPassword(String account, String password) {
         if (getView() == null) {
             return;
         }
@@ -46,13 +46,13 @@ public class LoginPresenter extends BasePresenter<ExitCallback> {
                     // Id card present completes login; otherwise isRemind decides between showing
                     // the login UI and continuing.
                     if (!TextUtils.isEmpty(data.getIdcard())) {
-                        callback.onLoginSuccess(data);
-                        callback.onUserInfo(data.getUserInfo());
+                        callback.updateServerData(data);
+                        callback.authenticate(data.getUserInfo());
                     } else {
                         if (data.isRemind()) {
-                            callback.showLoginUi(data, "loginUI");
+                            callback.switchPage(data, "loginUI");
                         } else {
-                            callback.onLoginComplete(data);
+                            callback.completeLogin(data);
                         }
                     }
                 }

@@ -44,7 +44,7 @@ public class MobileLoginPresenter extends BasePresenter<QueryCallback> {
     /**
      * No view check before the request; the callback checks instead.
      */
-    public void loginDefault() {
+    public void touristLogin() {
         LogUtils.d("Point", "Default login start");
         ApiRequests.getDefaultAccount(new PCallBack<ServerData>() {
             @Override
@@ -59,12 +59,12 @@ public class MobileLoginPresenter extends BasePresenter<QueryCallback> {
                 AccountManager.getInstance().setCurrentUser(data.getUserInfo());
                 LogUtils.d("Point", "Default login success");
                 // The "mobileUI" tag tells the view which screen to show the default account in.
-                callback.showLoginUi(data, "mobileUI");
+                callback.switchPage(data, "mobileUI");
             }
         });
     }
 
-    public void loginMobile(final String phone, String sms) {
+    public void phoneLogin(final String phone, String sms) {
         LogUtils.d("Point", "Mobile login start");
         if (getView() == null) {
             return;
@@ -89,13 +89,13 @@ public class MobileLoginPresenter extends BasePresenter<QueryCallback> {
                 AccountManager.getInstance().setCurrentUser(data.getUserInfo());
 
                 // Branch order is the reverse of LoginPresenter: an empty id card goes to
-                // onLoginComplete.
+                // completeLogin.
                 if (TextUtils.isEmpty(data.getIdcard())) {
                     LogUtils.d("Point", "Mobile login success");
-                    callback.onLoginComplete(data);
+                    callback.completeLogin(data);
                 } else {
-                    callback.onLoginSuccess(data);
-                    callback.onUserInfo(data.getUserInfo());
+                    callback.updateServerData(data);
+                    callback.authenticate(data.getUserInfo());
                 }
 
             }

@@ -21,7 +21,7 @@ public class PayPresenter extends BasePresenter<PayResultCallback> {
      * @param productCode 商品码
      * @param accessToken access_token
      */
-    public void createPayUrl(final String productCode, String accessToken) {
+    public void createPayOrder(final String productCode, String accessToken) {
         if (getView() == null) {
             return;
         }
@@ -46,7 +46,7 @@ public class PayPresenter extends BasePresenter<PayResultCallback> {
      * 创建二维码支付
      * @param url        请求地址
      */
-    public void createQrcodeUrl(String url,final String productCode){
+    public void requestQrcodePay(String url,final String productCode){
         if (getView() == null) {
             return;
         }

@@ -14,7 +14,7 @@ import com.wx.sdk.utils.LogUtils;
  */
 public class PhoneCheckPresenter extends BasePresenter<BindCallback> {
 
-    public void checkPhone(String uid) {
+    public void checkAccount(String uid) {
         if (getView() == null) {
             return;
         }

@@ -20,7 +20,7 @@ import com.wx.sdk.utils.PTools;
  */
 public class RealNamePresenter extends BasePresenter<ErrorCallback> {
 
-    public void certify(String uid, String name, String idcard) {
+    public void submitCertification(String uid, String name, String idcard) {
         ErrorCallback view = getView();
         // This branch calls the view before its null check, so an empty uid with no view throws.
         if (TextUtils.isEmpty(uid)) {

@@ -60,7 +60,7 @@ public class RegisterPresenter extends BasePresenter<AccountCallback> {
                         SdkController.getInstance().showScreenShotDialog(data.getAccount(), password, false, new PScreenShotUIListener() {
                             @Override
                             public void onDismiss() {
-                                getView().onAccountSuccess(data);
+                                getView().handleLoginResult(data);
                             }
                         });
                     }
@@ -89,7 +89,7 @@ public class RegisterPresenter extends BasePresenter<AccountCallback> {
     /**
      * 获取游客账号
      */
-    public void loadGuestAccount() {
+    public void requestAccount() {
         if (getView() == null) {
             return;
         }

@@ -13,7 +13,7 @@ import com.wx.sdk.utils.LogUtils;
  */
 public class SessionPresenter extends BasePresenter<RefreshCallback> {
 
-    public void sessionLogin(String access_token, String timestamp, String sign) {
+    public void login(String access_token, String timestamp, String sign) {
         LogUtils.d("Point", "session start");
 
         // Empty password with timestamp and sign makes this a token session login.
@@ -22,7 +22,7 @@ public class SessionPresenter extends BasePresenter<RefreshCallback> {
             public void onSuccess(ServerData loginInfo) {
                 RefreshCallback refreshCallback = getView();
                 if (refreshCallback != null) {
-                    refreshCallback.onSessionSuccess(loginInfo);
+                    refreshCallback.handleLoginResult(loginInfo);
                 }
             }
 

@@ -13,14 +13,14 @@ import com.wx.sdk.model.HttpStatus;
 import com.wx.sdk.model.ServerData;
 import com.wx.sdk.utils.LogUtils;
 import com.wx.sdk.utils.PAlertManager;
-import com.wx.thirdsdk.okhttp3.Request;
+import okhttp3.Request;
 
 /**
  * Presenter for the welcome token login that opens a session.
  */
 public class WelcomePresenter extends BasePresenter<CloseCallback> {
 
-    public void welcome(String access_token, String timestamp, String forcelogin, String sign) {
+    public void autoLogin(String access_token, String timestamp, String forcelogin, String sign) {
         LogUtils.d("Point", "welcome  start");
         if (getView() == null) {
             return;
@@ -33,7 +33,7 @@ public class WelcomePresenter extends BasePresenter<CloseCallback> {
                 if (data != null) {
                     LogUtils.d("Point", "welcome success");
                     if (getView() != null) {
-                        getView().onWelcomeSuccess(data);
+                        getView().handleLoginResult(data);
                     }
                 }
             }

@@ -57,8 +57,8 @@ public class AccountLoginUI extends BaseFragment<ExitCallback, LoginPresenter> i
     }
 
     @Override
-    public void onClose() {
-        super.onClose();
+    public void dismiss() {
+        super.dismiss();
         // The shared account popup is hidden as well, so it does not outlive the page.
         AccountPopup.getInstance(SdkController.getActivity()).hide();
     }
@@ -83,7 +83,7 @@ public class AccountLoginUI extends BaseFragment<ExitCallback, LoginPresenter> i
         int viewId = v.getId();
         if (viewId == findPasswordText.getId()) {
             SdkController.getInstance().showFindPassword();
-            onClose();
+            dismiss();
         } else if (viewId == loginButton.getId()) {
             // Both values are read before the captcha, so the login uses what was typed when the
             // button was pressed.
@@ -130,7 +130,7 @@ public class AccountLoginUI extends BaseFragment<ExitCallback, LoginPresenter> i
                     }).show(popAnchor);
         } else if (viewId == bindingText.getId()) {
             SdkController.getInstance().showLoginConfirm((ServerData) null, "bindingUI");
-            onClose();
+            dismiss();
         } else if (viewId == registerText.getId()) {
             // Registration also passes through the captcha before the help page is shown.
             SdkController.getInstance().startCaptcha(new PCaptchaResultListener() {
@@ -139,7 +139,7 @@ public class AccountLoginUI extends BaseFragment<ExitCallback, LoginPresenter> i
                 public void onResultCallback(boolean isSucceed, String result) {
                     if (isSucceed) {
                         SdkController.getInstance().showHelpUI();
-                        onClose();
+                        dismiss();
                     }
                 }
             });
@@ -176,7 +176,7 @@ public class AccountLoginUI extends BaseFragment<ExitCallback, LoginPresenter> i
     }
 
     @Override
-    public void bindEvents() {
+    public void bindListeners() {
 
         dealRegText.setOnClickListener(this);
         dealAccountText.setOnClickListener(this);
@@ -213,31 +213,31 @@ public class AccountLoginUI extends BaseFragment<ExitCallback, LoginPresenter> i
 
     @Override
     public void initViews() {
-        agreeCheckBox = (CheckBox) container.findView("p_cb_check");
-        checkText = (TextView) container.findView("p_tv_check");
-        readText = (TextView) container.findView("p_tv_read");
-        accountInput = (EditText) container.findView("p_login_username_et");
-        passwordInput = (EditText) container.findView("p_login_password_et");
-        loginButton = (Button) container.findView("p_login_button");
-        dropDownButton = (ImageView) container.findView("p_login_drop_down");
+        agreeCheckBox = (CheckBox) dialog.findView("p_cb_check");
+        checkText = (TextView) dialog.findView("p_tv_check");
+        readText = (TextView) dialog.findView("p_tv_read");
+        accountInput = (EditText) dialog.findView("p_login_username_et");
+        passwordInput = (EditText) dialog.findView("p_login_password_et");
+        loginButton = (Button) dialog.findView("p_login_button");
+        dropDownButton = (ImageView) dialog.findView("p_login_drop_down");
         if (SdkController.getInstance().autoLoginBlocked) {//屏蔽自动登录后禁用下拉选择
             dropDownButton.setVisibility(View.GONE);
         }
-        findPasswordText = (TextView) container.findView("p_login_find_password");
+        findPasswordText = (TextView) dialog.findView("p_login_find_password");
         // setFlags replaces all paint flags with underline only, so any other flag on these views
         // is dropped.
         findPasswordText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        registerText = (TextView) container.findView("p_login_register_tv");
+        registerText = (TextView) dialog.findView("p_login_register_tv");
         registerText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         // The register link is shown only when user registration is enabled.
         registerText.setVisibility(SdkController.isUserRegEnabled() ? View.VISIBLE : View.GONE);
-        bindingText = (TextView) container.findView("p_login_binding_tv");
+        bindingText = (TextView) dialog.findView("p_login_binding_tv");
         bindingText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        popAnchor = (RelativeLayout) container.findView("p_pop");
-        dealAccountText = (TextView) container.findView("p_tv_account_deal");
-        dealSecretText = (TextView) container.findView("p_tv_secret_deal");
-        dealRegText = (TextView) container.findView("p_tv_reg_deal");
-        dealLayout = container.findView("p_ll_deal");
+        popAnchor = (RelativeLayout) dialog.findView("p_pop");
+        dealAccountText = (TextView) dialog.findView("p_tv_account_deal");
+        dealSecretText = (TextView) dialog.findView("p_tv_secret_deal");
+        dealRegText = (TextView) dialog.findView("p_tv_reg_deal");
+        dealLayout = dialog.findView("p_ll_deal");
 
 
         //未同意过协议时显示勾选框且不勾选，否则隐藏勾选框
@@ -289,7 +289,7 @@ public class AccountLoginUI extends BaseFragment<ExitCallback, LoginPresenter> i
 
 
     @Override
-    public boolean needsAgreement() {
+    public boolean isHelpVisible() {
         // Mirrors initViews. Status 1 gives true, and status 0 gives the stored agreed flag.
         if (1 == SPutils.getUtils(SdkController.getActivity()).getInt("SP_WX_FIRST_DEAL_SWITCH_STATUS", -1)) {
             return true;
@@ -306,12 +306,12 @@ public class AccountLoginUI extends BaseFragment<ExitCallback, LoginPresenter> i
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onHelpClick() {
+        super.onHelpClick();
         // Entering this page redirects to the help page for account login and closes this one. The
         // help page's back brings the user to showAccountLogin.
         SdkController.getInstance().showHelpPage(LoginType.ACCOUNT_LOGIN);
-        onClose();
+        dismiss();
     }
 
     @Override

@@ -108,21 +108,21 @@ public class BindingMobileView extends BaseFragment<LoginCallback, BindPresenter
 
     @Override
     public void initViews() {
-        mobileEt = (EditText) viewFinder.findView("p_binding_mobile_number");
-        eyeIcon = (ImageView) viewFinder.findView("p_binding_eye");
-        passwordEt = (EditText) viewFinder.findView("p_binding_pwd_et");
-        sendCodeText = (TextView) viewFinder.findView("p_binding_again");
-        codeEt = (EditText) viewFinder.findView("p_binding_code_et");
-        bindButton = (Button) viewFinder.findView("p_binding_button");
-        dropDownIcon = (ImageView) viewFinder.findView("p_binding_drop_down");
+        mobileEt = (EditText) dialog.findView("p_binding_mobile_number");
+        eyeIcon = (ImageView) dialog.findView("p_binding_eye");
+        passwordEt = (EditText) dialog.findView("p_binding_pwd_et");
+        sendCodeText = (TextView) dialog.findView("p_binding_again");
+        codeEt = (EditText) dialog.findView("p_binding_code_et");
+        bindButton = (Button) dialog.findView("p_binding_button");
+        dropDownIcon = (ImageView) dialog.findView("p_binding_drop_down");
         if (SdkController.getInstance().autoLoginBlocked) {
             // 此时不显示下拉icon
             dropDownIcon.setVisibility(View.GONE);
         }
-        accountEt = (EditText) viewFinder.findView("p_binding_username_et");
-        RelativeLayout otherAccountLayout = (RelativeLayout) viewFinder.findView("p_binding_rl");
+        accountEt = (EditText) dialog.findView("p_binding_username_et");
+        RelativeLayout otherAccountLayout = (RelativeLayout) dialog.findView("p_binding_rl");
 
-        popupAnchor = (RelativeLayout) viewFinder.findView("p_pop");
+        popupAnchor = (RelativeLayout) dialog.findView("p_pop");
     }
 
     @Override
@@ -145,8 +145,8 @@ public class BindingMobileView extends BaseFragment<LoginCallback, BindPresenter
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void dismiss() {
+        super.dismiss();
         // cancel() stops the ticks, then onFinish() resets the label by hand because cancel does
         // not call it; nulling the timer blocks any later start.
         if (countDownTimer != null) {
@@ -176,13 +176,13 @@ public class BindingMobileView extends BaseFragment<LoginCallback, BindPresenter
                         @Override
                         public void onResultCallback(boolean isSuccess, String msg) {
                             if (isSuccess && presenter != null) {
-                                presenter.bindMobile(account, password, mobile, code);
+                                presenter.bindPhone(account, password, mobile, code);
                             }
                         }
                     });
                 }else {
                     if (presenter != null) {
-                        presenter.bindMobile(account, password, mobile, code);
+                        presenter.bindPhone(account, password, mobile, code);
                     }
                 }
             }

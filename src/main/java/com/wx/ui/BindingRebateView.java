@@ -81,12 +81,12 @@ public class BindingRebateView extends BaseFragment<LoginCallback, BindPresenter
         if(bindListener!=null){
             bindListener.onBindSucceed(msg);
         }
-        onDestroy();
+        dismiss();
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void dismiss() {
+        super.dismiss();
         // cancel() does not call onFinish(), so the label is reset by hand; the timer is nulled so
         // no more codes can be sent.
         if (countDownTimer != null) {
@@ -116,19 +116,19 @@ public class BindingRebateView extends BaseFragment<LoginCallback, BindPresenter
 
     @Override
     public void initViews() {
-        leftLayout = viewFinder.findView("p_ll_left");
-        closeIcon = (ImageView) viewFinder.findView("p_iv_right_close");
-        mobileEt = (EditText) viewFinder.findView("p_binding_mobile_number");
-        eyeIcon = (ImageView) viewFinder.findView("p_binding_eye");
-        passwordEt = (EditText) viewFinder.findView("p_binding_pwd_et");
-        sendCodeText = (TextView) viewFinder.findView("p_binding_again");
-        codeEt = (EditText) viewFinder.findView("p_binding_code_et");
-        bindButton = (Button) viewFinder.findView("p_binding_button");
-        dropDownIcon = (ImageView) viewFinder.findView("p_binding_drop_down");
-        accountEt = (EditText) viewFinder.findView("p_binding_username_et");
-        RelativeLayout otherAccountLayout = (RelativeLayout) viewFinder.findView("p_binding_rl");
+        leftLayout = dialog.findView("p_ll_left");
+        closeIcon = (ImageView) dialog.findView("p_iv_right_close");
+        mobileEt = (EditText) dialog.findView("p_binding_mobile_number");
+        eyeIcon = (ImageView) dialog.findView("p_binding_eye");
+        passwordEt = (EditText) dialog.findView("p_binding_pwd_et");
+        sendCodeText = (TextView) dialog.findView("p_binding_again");
+        codeEt = (EditText) dialog.findView("p_binding_code_et");
+        bindButton = (Button) dialog.findView("p_binding_button");
+        dropDownIcon = (ImageView) dialog.findView("p_binding_drop_down");
+        accountEt = (EditText) dialog.findView("p_binding_username_et");
+        RelativeLayout otherAccountLayout = (RelativeLayout) dialog.findView("p_binding_rl");
 
-        RelativeLayout popupAnchor = (RelativeLayout) viewFinder.findView("p_pop");
+        RelativeLayout popupAnchor = (RelativeLayout) dialog.findView("p_pop");
     }
 
     @Override
@@ -154,7 +154,7 @@ public class BindingRebateView extends BaseFragment<LoginCallback, BindPresenter
             } else {
                 // The two empty strings are passed as fixed arguments; all four fields must be
                 // filled first.
-                presenter.bindAccountMobile(account, password, "", "", mobile, code);
+                presenter.bindMobile(account, password, "", "", mobile, code);
             }
         } else if (id == eyeIcon.getId()) {
             // 144 is the visible password type and 129 the masked one.
@@ -182,11 +182,11 @@ public class BindingRebateView extends BaseFragment<LoginCallback, BindPresenter
         } else if (id == closeIcon.getId()) {
             //关闭当前界面
             //然后通知用户取消
-            this.onDestroy();
+            this.dismiss();
             // Tears down first and then reports the cancellation to the listener.
             this.onBack();
         } else if (id == leftLayout.getId()) {
-            this.onDestroy();
+            this.dismiss();
             // Reopens the rebate binding screen with the same listener.
             SdkController.getInstance().showBindRebate(bindListener);
         }

@@ -65,21 +65,21 @@ public class BuoyCenterView extends BaseFragment<ShareCallback, CaptchaPresenter
 
     @Override
     public void initViews() {
-        closeText = (TextView) viewFinder.findView("p_buoy_center_close");
-        iconGrid = (GridView) viewFinder.findView("wx_buoy_center_gridview");
+        closeText = (TextView) dialog.findView("p_buoy_center_close");
+        iconGrid = (GridView) dialog.findView("wx_buoy_center_gridview");
         iconGrid.setOnItemClickListener(this);
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Tells BuoyManager the centre is open; onDestroy reports that it closed.
+    public void initData() {
+        super.initData();
+        // Tells BuoyManager the centre is open; dismiss reports that it closed.
         BuoyManager.getInstance().onCenterResumed();
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void dismiss() {
+        super.dismiss();
         BuoyManager.getInstance().onCenterClosed();
     }
 
@@ -96,7 +96,7 @@ public class BuoyCenterView extends BaseFragment<ShareCallback, CaptchaPresenter
     @Override
     public void onClick(View v) {
         // The only click listener is the close text, so every click closes the view.
-        onDestroy();
+        dismiss();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class BuoyCenterView extends BaseFragment<ShareCallback, CaptchaPresenter
         // Uses endsWith, so any type ending in "none" or "hidden" matches; a "none" icon also
         // needs a link.
         if(iconinfo.link!=null&&"none".endsWith(iconinfo.type)){
-            onDestroy();
+            dismiss();
             //获取入参
             Bundle cBundle = new Bundle();
             // Session id and uid go through ApiRequests.signBundle and are added to the link as a
@@ -120,7 +120,7 @@ public class BuoyCenterView extends BaseFragment<ShareCallback, CaptchaPresenter
             String paramsWithoutSign = ApiRequests.signBundle(cBundle);
             SdkController.getInstance().openWebPage(icons.get(position).link+"?"+paramsWithoutSign);
         }else if("hidden".endsWith(iconinfo.type)){
-            onDestroy();
+            dismiss();
             BuoyManager.getInstance().hideBuoy();
         }
     }

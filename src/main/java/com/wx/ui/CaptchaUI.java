@@ -52,7 +52,7 @@ public class CaptchaUI extends BaseFragment implements View.OnClickListener {
         int viewId = v.getId();
         if (viewId == backView.getId()) {
             // Close first, then report the cancel, so the listener sees the page already gone.
-            onClose();
+            dismiss();
             if (resultListener != null){
                 resultListener.onResultCallback(false,"\u53d6\u6d88");
             }
@@ -60,12 +60,12 @@ public class CaptchaUI extends BaseFragment implements View.OnClickListener {
             String result = resultInput.getText().toString().trim();
             // Input is trimmed, so whitespace-only input counts as empty and is not checked.
             if (TextUtils.isEmpty(result)) {
-                Toast.makeText(container.getContext(), "\u4e0d\u80fd\u4e3a\u7a7a",Toast.LENGTH_SHORT).show();
+                Toast.makeText(dialog.getContext(), "\u4e0d\u80fd\u4e3a\u7a7a",Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 // The code is checked against the CaptchaUtils singleton's current code.
                 if (!CaptchaUtils.getInstance().checkCode(result)) {
-                    Toast.makeText(container.getContext(),"\u9a8c\u8bc1\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u9a8c\u8bc1",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(dialog.getContext(),"\u9a8c\u8bc1\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u9a8c\u8bc1",Toast.LENGTH_SHORT).show();
                     // A wrong answer draws a new image and clears the input, so the next attempt
                     // is checked against the new code.
                     captchaImage.setImageBitmap(CaptchaUtils.getInstance().createBitmap());
@@ -75,7 +75,7 @@ public class CaptchaUI extends BaseFragment implements View.OnClickListener {
             }
             // Success is reported only through the listener.
             if (resultListener != null){
-                onClose();
+                dismiss();
                 resultListener.onResultCallback(true,"\u6210\u529f");
             }
         } else if (viewId == captchaImage.getId()){
@@ -85,7 +85,7 @@ public class CaptchaUI extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void bindEvents() {
+    public void bindListeners() {
         backView.setOnClickListener(this);
         // The input is registered too, but onClick has no branch for it, so tapping it does
         // nothing here.
@@ -96,14 +96,12 @@ public class CaptchaUI extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initViews() {
-        // Old view references are released before the lookups below replace them.
-        releaseViews();
-        backView = container.findView("p_title_back");
-        captchaImage = (ImageView) container.findView("p_iv_captcha");
+        backView = dialog.findView("p_title_back");
+        captchaImage = (ImageView) dialog.findView("p_iv_captcha");
         // A fresh code is drawn each time the views are built.
         captchaImage.setImageBitmap(CaptchaUtils.getInstance().createBitmap());
-        resultInput = (EditText) container.findView("p_et_result");
-        okButton = container.findView("p_bt_ok");
+        resultInput = (EditText) dialog.findView("p_et_result");
+        okButton = dialog.findView("p_bt_ok");
     }
 
     @Override

@@ -64,7 +64,7 @@ public class CertificationUI extends BaseFragment<ErrorCallback, RealNamePresent
             SdkController.getInstance().logout();
             SdkController.getInstance().retrySwitchConfig();
         }
-        onClose();
+        dismiss();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class CertificationUI extends BaseFragment<ErrorCallback, RealNamePresent
         PTools.showToast(SdkController.getActivity(), errorMsg);
         if (authListener != null && !TextUtils.isEmpty(accountId))
             authListener.onAuthenticationSucceed(accountId);
-        onClose();
+        dismiss();
     }
 
 
@@ -83,9 +83,9 @@ public class CertificationUI extends BaseFragment<ErrorCallback, RealNamePresent
     }
 
     @Override
-    public void onClose() {
-        super.onClose();
-        // Pairs with onResume, which hides the float tool while this page is shown.
+    public void dismiss() {
+        super.dismiss();
+        // Pairs with initData, which hides the float tool while this page is shown.
         SdkController.getInstance().floatToolHidden = false;
     }
 
@@ -132,7 +132,7 @@ public class CertificationUI extends BaseFragment<ErrorCallback, RealNamePresent
             // The listener hears about the cancel only when an accountId is known.
             if (authListener != null && !TextUtils.isEmpty(accountId))
                 authListener.onAuthenticationCancel();
-            onClose();
+            dismiss();
         }
     }
 
@@ -142,7 +142,7 @@ public class CertificationUI extends BaseFragment<ErrorCallback, RealNamePresent
     }
 
     @Override
-    public void bindEvents() {
+    public void bindListeners() {
         submitButton.setOnClickListener(this);
         // The box gets this listener, but onClick has no branch for it, so its own tap is handled
         // by the CheckBox alone.
@@ -154,14 +154,14 @@ public class CertificationUI extends BaseFragment<ErrorCallback, RealNamePresent
 
     @Override
     public void initViews() {
-        tipsText = (TextView) container.findView("p_tv_cer_tips");
-        nameInput = (EditText) container.findView("p_certification_name");
-        codeInput = (EditText) container.findView("p_certification_code");
-        submitButton = (Button) container.findView("p_certification_button");
-        agreeLayout = (LinearLayout) container.findView("p_certification_agree");
-        agreeCheckBox = (CheckBox) container.findView("p_certification_cb");
-        protocolText = (TextView) container.findView("p_certification_protocol");
-        backIcon = (ImageView) container.findView("p_title_back");
+        tipsText = (TextView) dialog.findView("p_tv_cer_tips");
+        nameInput = (EditText) dialog.findView("p_certification_name");
+        codeInput = (EditText) dialog.findView("p_certification_code");
+        submitButton = (Button) dialog.findView("p_certification_button");
+        agreeLayout = (LinearLayout) dialog.findView("p_certification_agree");
+        agreeCheckBox = (CheckBox) dialog.findView("p_certification_cb");
+        protocolText = (TextView) dialog.findView("p_certification_protocol");
+        backIcon = (ImageView) dialog.findView("p_title_back");
     }
 
     @Override
@@ -170,9 +170,9 @@ public class CertificationUI extends BaseFragment<ErrorCallback, RealNamePresent
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Set on every resume and cleared in onClose.
+    public void initData() {
+        super.initData();
+        // Set on every resume and cleared in dismiss.
         SdkController.getInstance().floatToolHidden = true;
     }
 

@@ -20,9 +20,9 @@ public class DebugModeUI extends BaseFragment implements View.OnClickListener{
     public void onBack() {}
 
     @Override
-    public void onClose() {
-        super.onClose();
-        // Restores the buoy that onResume hid. It is shown again and then refreshed, in that
+    public void dismiss() {
+        super.dismiss();
+        // Restores the buoy that initData hid. It is shown again and then refreshed, in that
         // order.
         BuoyManager.getInstance().showBuoy(SdkController.getActivity());
         BuoyManager.getInstance().refreshBuoy();
@@ -90,7 +90,7 @@ public class DebugModeUI extends BaseFragment implements View.OnClickListener{
 
         }
         // Every click closes the page, even one that matched no branch or whose call failed.
-        onClose();
+        dismiss();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class DebugModeUI extends BaseFragment implements View.OnClickListener{
     }
 
     @Override
-    public void bindEvents() {
+    public void bindListeners() {
         accountLogoutButton.setOnClickListener(this);
         timeOverButton.setOnClickListener(this);
         exitSuccessButton.setOnClickListener(this);
@@ -114,17 +114,17 @@ public class DebugModeUI extends BaseFragment implements View.OnClickListener{
 
     @Override
     public void initViews() {
-        accountLogoutButton = container.findView("p_wx_onAccountLogout");
-        timeOverButton = container.findView("p_wx_onTimeOver");
-        exitSuccessButton = container.findView("p_wx_onExitSuccess");
-        exitFailureButton = container.findView("p_wx_onExitFailure");
-        gameExitButton = container.findView("p_wx_onGameExit");
+        accountLogoutButton = dialog.findView("p_wx_onAccountLogout");
+        timeOverButton = dialog.findView("p_wx_onTimeOver");
+        exitSuccessButton = dialog.findView("p_wx_onExitSuccess");
+        exitFailureButton = dialog.findView("p_wx_onExitFailure");
+        gameExitButton = dialog.findView("p_wx_onGameExit");
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Hidden while debugging and shown again only through onClose.
+    public void initData() {
+        super.initData();
+        // Hidden while debugging and shown again only through dismiss.
         BuoyManager.getInstance().hideBuoy();
     }
 }

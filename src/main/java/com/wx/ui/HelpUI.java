@@ -51,7 +51,7 @@ public class HelpUI extends BaseFragment {
     }
 
     @Override
-    public void bindEvents() {
+    public void bindListeners() {
 
         // Null checks cover layouts without these rows. A missing row gets no listener.
         if (userProtocolView != null) {
@@ -85,8 +85,8 @@ public class HelpUI extends BaseFragment {
 
     @Override
     public void initViews() {
-        userProtocolView = container.findView("p_ll_check_user");
-        privacyView = container.findView("p_ll_check_private");
+        userProtocolView = dialog.findView("p_ll_check_user");
+        privacyView = dialog.findView("p_ll_check_private");
     }
 
     @Override

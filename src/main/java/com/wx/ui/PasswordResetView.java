@@ -26,7 +26,7 @@ public class PasswordResetView extends BaseFragment<BindCallback, PhoneCheckPres
     }
 
     @Override
-    public BindCallback getViewContract() {
+    public BindCallback getView() {
         return this;
     }
 
@@ -42,8 +42,8 @@ public class PasswordResetView extends BaseFragment<BindCallback, PhoneCheckPres
 
     @Override
     public void initViews() {
-        accountEdit = (EditText) viewFinder.findView("p_reset_account_et");
-        resetButton = (Button) viewFinder.findView("p_reset_button");
+        accountEdit = (EditText) dialog.findView("p_reset_account_et");
+        resetButton = (Button) dialog.findView("p_reset_button");
     }
 
     @Override
@@ -59,7 +59,7 @@ public class PasswordResetView extends BaseFragment<BindCallback, PhoneCheckPres
     public void onBindResult(String uid, String mobile, String msg) {
         PTools.showToast(SdkController.getActivity(), msg);
         // This view is released before the bind-phone view opens, so only one of them is showing.
-        this.release();
+        this.dismiss();
         SdkController.getInstance().showBindPhone(uid, mobile);
     }
 
@@ -74,7 +74,7 @@ public class PasswordResetView extends BaseFragment<BindCallback, PhoneCheckPres
     }
 
     @Override
-    public void onCancel() {
+    public void onBack() {
         // Going back returns to the account login view.
         SdkController.getInstance().showAccountLogin();
     }

@@ -92,7 +92,7 @@ public class PayMethodView extends BaseFragment<PayResultCallback, PayPresenter>
     }
 
     @Override
-    public PayResultCallback getViewContract() {
+    public PayResultCallback getView() {
         return this;
     }
 
@@ -142,7 +142,7 @@ public class PayMethodView extends BaseFragment<PayResultCallback, PayPresenter>
 
             // Closes this view before the payment activity starts, so the two are not shown at
             // once.
-            release();
+            dismiss();
             // 跳转支付页面
             Intent intent = new Intent(SdkController.getActivity(), WXPActivity.class);
             Bundle bundle = new Bundle();
@@ -157,7 +157,7 @@ public class PayMethodView extends BaseFragment<PayResultCallback, PayPresenter>
     }
 
     @Override
-    public void onCancel() {
+    public void onBack() {
         PPayListener listener = SdkController.getPayListener();
         if (listener!= null){
             listener.onPayFailure("支付失败",payInfo.getOrder());
@@ -168,7 +168,7 @@ public class PayMethodView extends BaseFragment<PayResultCallback, PayPresenter>
     public void onQrcodePayResult(QrcodePayResult result) {
         // The view is released before the QR event is reported, for any pay type. Only types 28
         // and 29 go on to report the image.
-        release();
+        dismiss();
         if(payType == 28||payType==29){
             //微信或支付宝二维码
             SdkController.getInstance().reportEvent(payType, payInfo.getOrder(), result.getOrder_id(), result.getImg());
@@ -177,10 +177,10 @@ public class PayMethodView extends BaseFragment<PayResultCallback, PayPresenter>
 
     @Override
     public void initViews() {
-        payButton =  viewFinder.findView("p_bt_pay");
-        productNameView = (TextView) viewFinder.findView("p_pay_name");
-        priceView = (TextView) viewFinder.findView("p_pay_price");
-        payListView = (GridView) viewFinder.findView("p_pay_list");
+        payButton =  dialog.findView("p_bt_pay");
+        productNameView = (TextView) dialog.findView("p_pay_name");
+        priceView = (TextView) dialog.findView("p_pay_price");
+        payListView = (GridView) dialog.findView("p_pay_list");
         if (payListView != null) {
             // Two columns is the default. The constructor drops this to one column when only one
             // pay type is offered.
@@ -188,8 +188,8 @@ public class PayMethodView extends BaseFragment<PayResultCallback, PayPresenter>
             payListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        backButton = viewFinder.findView("p_title_back");
-        contactView = (TextView) viewFinder.findView("p_tv_contact");
+        backButton = dialog.findView("p_title_back");
+        contactView = (TextView) dialog.findView("p_tv_contact");
 
         String service = SPutils.getUtils(SdkController.getActivity()).getString("BEAN_SERVICE_QQ", "");
 
@@ -211,11 +211,11 @@ public class PayMethodView extends BaseFragment<PayResultCallback, PayPresenter>
 
     @Override
     public void onClick(View v) {
-        // Backing out counts as a failed payment, because onCancel tells the listener the payment
+        // Backing out counts as a failed payment, because onBack tells the listener the payment
         // failed.
         if (v.getId() == backButton.getId()) {
-            this.release();
-            this.onCancel();
+            this.dismiss();
+            this.onBack();
         } else if (v.getId() == payButton.getId())  {
             if (adapter != null && payTypeModel != null && payTypeModel.pay_detail!=null && payTypeModel.pay_detail.size()>0) {
                 // A position of -1 means nothing is selected yet, either by a tap or by the

@@ -86,12 +86,12 @@ public class PayWebPage extends BaseFragment<NoticeCallback, BannerPresenter> im
     }
 
     @Override
-    public void initListener() {
+    public void bindListeners() {
         backButton.setOnClickListener(this);
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         Window dialogWindow = dialog.getWindow();
         WindowManager m = SdkController.getActivity().getWindowManager();
         Display d = m.getDefaultDisplay();
@@ -117,7 +117,7 @@ public class PayWebPage extends BaseFragment<NoticeCallback, BannerPresenter> im
     }
 
     @Override
-    public NoticeCallback createCallback() {
+    public NoticeCallback getView() {
         return this;
     }
 

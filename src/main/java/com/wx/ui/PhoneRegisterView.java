@@ -102,8 +102,8 @@ public class PhoneRegisterView extends BaseFragment<QueryCallback, MobileLoginPr
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void dismiss() {
+        super.dismiss();
         if (codeTimer != null) {
             codeTimer.cancel();
             // Calling onFinish by hand restores the send button's text and enabled state, since
@@ -115,7 +115,7 @@ public class PhoneRegisterView extends BaseFragment<QueryCallback, MobileLoginPr
     }
 
     @Override
-    public void login() {
+    public void onBack() {
         // In debug mode the login attempt is reported as a failure to the listener and nothing
         // else starts.
         if (SdkController.debugMode) {
@@ -200,7 +200,7 @@ public class PhoneRegisterView extends BaseFragment<QueryCallback, MobileLoginPr
                     for (UserInfo userInfo : accounts) {
                         if (userInfo != null && touristUid.equals(userInfo.getUid())) {
                             SdkController.getInstance().showRelogin(userInfo);
-                            release();
+                            dismiss();
                             return;
                         }
                     }
@@ -217,7 +217,7 @@ public class PhoneRegisterView extends BaseFragment<QueryCallback, MobileLoginPr
                 }
             });
         } else if (vId == accountLayout.getId()) {
-            release();
+            dismiss();
             SdkController.getInstance().showAccountLogin();
         } else if (vId == dropDownImage.getId()) {
             List<UserInfo> accounts = AccountManager.getInstance().getAccounts();
@@ -231,7 +231,7 @@ public class PhoneRegisterView extends BaseFragment<QueryCallback, MobileLoginPr
                 // The popup opens only when there is at least one mobile account, and it takes the
                 // width of popContainer so it lines up with the input row.
                 if (mobiles.size() > 0) {
-                    AccountPopup.with(SdkController.getActivity()).setAccounts(mobiles).setWidth(popContainer.getWidth()).setCallback(new PPopCallBack() {
+                    AccountPopup.getInstance(SdkController.getActivity()).setAccounts(mobiles).setItemWidth(popContainer.getWidth()).setCallback(new PPopCallBack() {
                         @Override
                         public void onClick(UserInfo userInfo) {
                             if (userInfo != null) {
@@ -295,32 +295,32 @@ public class PhoneRegisterView extends BaseFragment<QueryCallback, MobileLoginPr
 
     @Override
     public void initViews() {
-        kefuView = root.findView("p_ll_find_kefu");
+        kefuView = dialog.findView("p_ll_find_kefu");
         // The help entry is shown only when its switch is stored as true. It is hidden by default.
         kefuView.setVisibility(SPutils.getUtils(SdkController.getActivity()).getBoolean("SP_WX_KEFU_SWITCH", false) ? View.VISIBLE : View.GONE);
 
-        registerDealText = (TextView) root.findView("p_tv_register_deal");
-        mobileEdit = (EditText) root.findView("p_register_mobile_et");
-        sendCodeText = (TextView) root.findView("p_register_mobile_again");
-        codeEdit = (EditText) root.findView("p_register_mobile_code_et");
-        registerButton = (Button) root.findView("p_register_mobile_button");
+        registerDealText = (TextView) dialog.findView("p_tv_register_deal");
+        mobileEdit = (EditText) dialog.findView("p_register_mobile_et");
+        sendCodeText = (TextView) dialog.findView("p_register_mobile_again");
+        codeEdit = (EditText) dialog.findView("p_register_mobile_code_et");
+        registerButton = (Button) dialog.findView("p_register_mobile_button");
 
-        touristLayout = (LinearLayout) root.findView("p_register_mobile_tourist");
+        touristLayout = (LinearLayout) dialog.findView("p_register_mobile_tourist");
         // This view is looked up by resource id instead of findView, and it is hidden when account
         // login is disabled.
-        accountLayout = (LinearLayout) root.findViewById(PTools.getResId(SdkController.getActivity(), "id", "p_register_mobile_account"));
+        accountLayout = (LinearLayout) dialog.findViewById(PTools.getResId(SdkController.getActivity(), "id", "p_register_mobile_account"));
         accountLayout.setVisibility(SdkController.isAccountLoginEnabled() ? View.VISIBLE : View.GONE);
 
-        popContainer = (RelativeLayout) root.findView("p_pop");
-        dropDownImage = (ImageView) root.findView("p_login_drop_down");
+        popContainer = (RelativeLayout) dialog.findView("p_pop");
+        dropDownImage = (ImageView) dialog.findView("p_login_drop_down");
 
-        accountDealText = (TextView) root.findView("p_tv_account_deal");
-        secretDealText = (TextView) root.findView("p_tv_secret_deal");
+        accountDealText = (TextView) dialog.findView("p_tv_account_deal");
+        secretDealText = (TextView) dialog.findView("p_tv_secret_deal");
 
-        agreeCheckBox = (CheckBox) root.findView("p_cb_check");
-        checkText = (TextView) root.findView("p_tv_check");
-        readText = (TextView) root.findView("p_tv_read");
-        dealView = root.findView("p_hs_deal");
+        agreeCheckBox = (CheckBox) dialog.findView("p_cb_check");
+        checkText = (TextView) dialog.findView("p_tv_check");
+        readText = (TextView) dialog.findView("p_tv_read");
+        dealView = dialog.findView("p_hs_deal");
 
         // When no agreement is stored, the box is shown unchecked with the check hint. Otherwise
         // it is hidden and pre-checked, and the read hint is shown.
@@ -372,7 +372,7 @@ public class PhoneRegisterView extends BaseFragment<QueryCallback, MobileLoginPr
     }
 
     @Override
-    public boolean isDealAgreed() {
+    public boolean isHelpVisible() {
         // This mirrors the hiding rules in initViews: agreement counts when the status is 1, or
         // when it is 0 and the agreed flag is stored. The && binds tighter than ||, so the agreed
         // flag matters only in the status 0 case.
@@ -381,11 +381,11 @@ public class PhoneRegisterView extends BaseFragment<QueryCallback, MobileLoginPr
     }
 
     @Override
-    public void startPhoneLogin() {
-        super.startPhoneLogin();
+    public void onHelpClick() {
+        super.onHelpClick();
         SdkController.getInstance().setLoginType(HelpUI.LoginType.PHONE_LOGIN);
         // The page is released after the login type is set, which also stops the countdown timer.
-        release();
+        dismiss();
     }
 
     @Override
@@ -415,7 +415,7 @@ public class PhoneRegisterView extends BaseFragment<QueryCallback, MobileLoginPr
     }
 
     @Override
-    public String getPageName() {
+    public String getLayoutName() {
         return "p_register_phone";
     }
 
@@ -425,7 +425,7 @@ public class PhoneRegisterView extends BaseFragment<QueryCallback, MobileLoginPr
     }
 
     @Override
-    public QueryCallback asView() {
+    public QueryCallback getView() {
         return this;
     }
 }

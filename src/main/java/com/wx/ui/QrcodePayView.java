@@ -62,17 +62,17 @@ public class QrcodePayView extends BaseFragment<CancelCallback, AgreementPresent
     }
 
     @Override
-    public void release() {
+    public void dismiss() {
         // Stops polling so no query runs after the view is gone.
         if (handler != null && pollRunnable != null) {
             handler.removeCallbacks(pollRunnable);
 
         }
-        super.release();
+        super.dismiss();
     }
 
     @Override
-    public CancelCallback getViewContract() {
+    public CancelCallback getView() {
         return this;
     }
 
@@ -93,21 +93,21 @@ public class QrcodePayView extends BaseFragment<CancelCallback, AgreementPresent
         // Both the close button and the done button end polling and then report the final status
         // to the game once.
         if (viewId == closeButton.getId()) {
-            this.release();
+            this.dismiss();
             queryPayResult();
         } else if (viewId == loginButton.getId()) {
-            this.release();
+            this.dismiss();
             queryPayResult();
         }
     }
 
     @Override
     public void initViews() {
-        closeButton = viewFinder.findView("p_iv_right_close");
-        nameView = (TextView) viewFinder.findView("p_tv_name");
-        qrcodeImage = (ImageView) viewFinder.findView("p_img_qrcode");
-        successLayout = viewFinder.findView("p_ll_success");
-        loginButton = viewFinder.findView("p_bt_login");
+        closeButton = dialog.findView("p_iv_right_close");
+        nameView = (TextView) dialog.findView("p_tv_name");
+        qrcodeImage = (ImageView) dialog.findView("p_img_qrcode");
+        successLayout = dialog.findView("p_ll_success");
+        loginButton = dialog.findView("p_bt_login");
     }
 
     @Override
@@ -117,7 +117,7 @@ public class QrcodePayView extends BaseFragment<CancelCallback, AgreementPresent
     }
 
     @Override
-    public void onCancel() {
+    public void onBack() {
 
     }
 

@@ -45,13 +45,13 @@ public class RegisterView extends BaseFragment<AccountCallback, RegisterPresente
 
     @Override
     public void initViews() {
-        accountEt = (EditText) viewFinder.findView("p_register_account_et");
-        passwordEt = (EditText) viewFinder.findView("p_register_password_et");
-        registerButton = (Button) viewFinder.findView("p_register_button");
-        eyeIcon = (ImageView) viewFinder.findView("p_register_eye");
-        agreeCheckBox = (CheckBox) viewFinder.findView("p_register_cb");
-        agreeText = (TextView) viewFinder.findView("p_register_agree");
-        checkText = (TextView) viewFinder.findView("p_tv_check");
+        accountEt = (EditText) dialog.findView("p_register_account_et");
+        passwordEt = (EditText) dialog.findView("p_register_password_et");
+        registerButton = (Button) dialog.findView("p_register_button");
+        eyeIcon = (ImageView) dialog.findView("p_register_eye");
+        agreeCheckBox = (CheckBox) dialog.findView("p_register_cb");
+        agreeText = (TextView) dialog.findView("p_register_agree");
+        checkText = (TextView) dialog.findView("p_tv_check");
         // The agreement checkbox starts visible and unticked on every view creation, so consent is
         // never carried over.
         agreeCheckBox.setVisibility(View.VISIBLE);
@@ -60,9 +60,9 @@ public class RegisterView extends BaseFragment<AccountCallback, RegisterPresente
         // agreeText is hidden, so the toggle branch for it in onClick is reachable only if the
         // layout shows it again.
         agreeText.setVisibility(View.GONE);
-        userProtocolText = (TextView) viewFinder.findView("p_register_user_protocol");
-        privacyText = (TextView) viewFinder.findView("p_register_user_yinsi");
-        refreshIcon = (ImageView) viewFinder.findView("p_account_refresh");
+        userProtocolText = (TextView) dialog.findView("p_register_user_protocol");
+        privacyText = (TextView) dialog.findView("p_register_user_yinsi");
+        refreshIcon = (ImageView) dialog.findView("p_account_refresh");
     }
 
     @Override
@@ -76,8 +76,8 @@ public class RegisterView extends BaseFragment<AccountCallback, RegisterPresente
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void initData() {
+        super.initData();
         // Asks for a suggested account each time the screen resumes, so returning to it may
         // overwrite what was typed.
         presenter.requestAccount();

@@ -56,7 +56,7 @@ public class ResetPasswordPage extends BaseFragment<PayCallback, ResetPasswordPr
         this.phoneNumber = phoneNumber;
         this.scene = scene;
         countDownTimer.start();
-        // These views are assigned in findViews, so they must already be set by the time this
+        // These views are assigned in initViews, so they must already be set by the time this
         // constructor runs or these calls throw.
         resendText.setEnabled(false);
         phoneNumberText.setText("您的密保手机是"+phoneNumber.substring(0,3)+"****"+ phoneNumber.substring(phoneNumber.length()-4) +",请查收");
@@ -87,7 +87,7 @@ public class ResetPasswordPage extends BaseFragment<PayCallback, ResetPasswordPr
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         phoneNumberText = (TextView) dialog.findView("p_reset_mobile_number");
         passwordToggleIcon = (ImageView) dialog.findView("p_reset_eye");
         passwordEdit= (EditText) dialog.findView("p_reset_pwd_et");
@@ -179,7 +179,7 @@ public class ResetPasswordPage extends BaseFragment<PayCallback, ResetPasswordPr
     }
 
     @Override
-    public void onResetSuccess(String msg) {
+    public void onPayFailed(String msg) {
         PTools.showToast(SdkController.getActivity(), msg);
         dismiss();
         SdkController.getInstance().showAccountLogin();

@@ -106,7 +106,7 @@ public class SaveScreenshotDialog extends BaseFragment implements PPermission.Pe
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         closeButton = (ImageView) dialog.findView("p_screenshot_close");
         accountText = (TextView) dialog.findView("p_screenshot_account");
         passwordText = (TextView) dialog.findView("p_screenshot_password");

@@ -65,7 +65,7 @@ public class SwitchAccountPage extends
     }
 
     /**
-     * Clears the pendingInit flag set in onResume and hides the shared popup so it does not
+     * Clears the pendingInit flag set in initData and hides the shared popup so it does not
      * outlive the page.
      */
     @Override
@@ -91,7 +91,7 @@ public class SwitchAccountPage extends
             }).show(popPanel);
 
         } else if (v.getId() == loginButton.getId()) {
-            // Login needs agreement; when the SDK is not initialized findViews hides the box and
+            // Login needs agreement; when the SDK is not initialized initViews hides the box and
             // pre-checks it, so this check passes.
             if (!agreeCheckBox.isChecked()){
                 PTools.showToast(SdkController.getActivity(),"请先阅读并同意协议");
@@ -144,7 +144,7 @@ public class SwitchAccountPage extends
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         // The close control appears only in debug mode; a tap reports a failed login, a long press
         // closes without reporting.
         if (SdkController.debugMode) {
@@ -222,8 +222,8 @@ public class SwitchAccountPage extends
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void initData() {
+        super.initData();
         SdkController.getInstance().pendingInit=true;
     }
 

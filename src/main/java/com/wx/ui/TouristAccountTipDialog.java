@@ -94,7 +94,7 @@ public class TouristAccountTipDialog extends BaseFragment implements
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         tipText = (TextView) dialog.findView("p_tv_content");
         createButton = (Button) dialog.findView("p_bt_create");
         continueButton = (Button) dialog.findView("p_bt_continue");
@@ -132,13 +132,13 @@ public class TouristAccountTipDialog extends BaseFragment implements
                 // An ID card on record finishes login at once; without one, a remind flag shows
                 // the tourist tip first, else real-name auth.
                 if (!TextUtils.isEmpty(data.getIdcard())) {
-                    notifyLoginSuccess(data);
-                    showWelcome(data.getUserInfo());
+                    updateServerData(data);
+                    authenticate(data.getUserInfo());
                 } else {
                     if (data.isRemind()){
-                        showTouristTip(data, "oneKeyUI");
+                        switchPage(data, "oneKeyUI");
                     }else {
-                        showRealNameAuth(data);
+                        completeLogin(data);
                     }
 
                 }
@@ -167,7 +167,7 @@ public class TouristAccountTipDialog extends BaseFragment implements
                 SPutils.getUtils(SdkController.getActivity()).putString("SP_WX_TOURIST_UID_NO_PHONE",data.getUid());
                 AccountManager.getInstance().saveAccount(data.getUserInfo());
                 LogUtils.d("Point","Default login success");
-                showTouristTip(data, "mobileUI");
+                switchPage(data, "mobileUI");
             }
         });
     }

@@ -63,10 +63,10 @@ public class TouristTipDialog extends BaseFragment<ReportCallback, ExitPresenter
             }
             // With an ID card on record login finishes; otherwise real-name auth is shown first.
             if (!TextUtils.isEmpty(serverData.getIdcard())) {
-                notifyLoginSuccess(serverData);
-                showWelcome(serverData.getUserInfo());
+                updateServerData(serverData);
+                authenticate(serverData.getUserInfo());
             } else {
-                showRealNameAuth(serverData);
+                completeLogin(serverData);
             }
         }
     }
@@ -80,7 +80,7 @@ public class TouristTipDialog extends BaseFragment<ReportCallback, ExitPresenter
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         tipText = (TextView) dialog.findView("p_tip_tv");
         tipsButton = (Button) dialog.findView("p_tips_button");
         continueText = (TextView) dialog.findView("p_tips_continue");

@@ -211,12 +211,12 @@ public class UpdateDialog extends BaseFragment implements PPermission.Permission
     }
 
     @Override
-    public void initListener() {
+    public void bindListeners() {
 
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
     }
 
@@ -231,7 +231,7 @@ public class UpdateDialog extends BaseFragment implements PPermission.Permission
     }
 
     @Override
-    public BaseCallback createCallback() {
+    public BaseCallback getView() {
         return null;
     }
 }

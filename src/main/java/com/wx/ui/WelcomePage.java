@@ -92,7 +92,7 @@ public class WelcomePage extends BaseFragment<CloseCallback, WelcomePresenter> i
     }
 
     @Override
-    public CloseCallback createCallback() {
+    public CloseCallback getView() {
         return this;
     }
 
@@ -136,12 +136,12 @@ public class WelcomePage extends BaseFragment<CloseCallback, WelcomePresenter> i
     }
 
     @Override
-    public void initListener() {
+    public void bindListeners() {
         switchButton.setOnClickListener(this);
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         dialog.getWindow().setWindowAnimations(PTools.getResId(SdkController.getActivity(), "style", "p_auto_anim"));
         dialog.getWindow().setGravity(Gravity.TOP);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
@@ -152,7 +152,7 @@ public class WelcomePage extends BaseFragment<CloseCallback, WelcomePresenter> i
             lp.y = 150;
         }
         dialog.getWindow().setAttributes(lp);
-        initViews();
+        findViews();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class WelcomePage extends BaseFragment<CloseCallback, WelcomePresenter> i
         }
     }
 
-    private void initViews() {
+    private void findViews() {
         accountText = (TextView) dialog.findView("p_welcome_account");
         switchButton = (TextView) dialog.findView("p_welcome_switch");
         loadingLayout = (RelativeLayout) dialog.findView("p_welcome_loading");
@@ -183,7 +183,7 @@ public class WelcomePage extends BaseFragment<CloseCallback, WelcomePresenter> i
      * @param serverData
      */
     @Override
-    public void onAutoLoginSuccess(ServerData serverData) {
+    public void handleLoginResult(ServerData serverData) {
         SdkController.getInstance().onWelcomeShown();
         //欢迎页渐显界面
         alphaAnim = new AlphaAnimation(0, 1);
@@ -215,7 +215,7 @@ public class WelcomePage extends BaseFragment<CloseCallback, WelcomePresenter> i
      * 切换账号
      */
     @Override
-    public void switchAccount() {
+    public void onDismiss() {
         if (!TextUtils.isEmpty(rawAccount)) {
             if (PTools.checkPhoneNumber(rawAccount)) {
                 SdkController.getInstance().showPage("MobileRegisterUI");

@@ -40,7 +40,7 @@ public class WxLoginPage extends BaseFragment<StatusCallback, AccountQueryPresen
     }
 
     @Override
-    public StatusCallback createCallback() {
+    public StatusCallback getView() {
         return this;
     }
 
@@ -101,13 +101,12 @@ public class WxLoginPage extends BaseFragment<StatusCallback, AccountQueryPresen
         }
     }
 
-    @Override
     public boolean isCancelable() {
         return false;
     }
 
     @Override
-    public void initListener() {
+    public void bindListeners() {
         loginButton.setOnClickListener(this);
         otherLoginButton.setOnClickListener(this);
         accountDealView.setOnClickListener(this);
@@ -115,8 +114,8 @@ public class WxLoginPage extends BaseFragment<StatusCallback, AccountQueryPresen
     }
 
     @Override
-    public void initView() {
-        initViews();
+    public void initViews() {
+        findViews();
         if (SdkController.initialized) {
             dealLayout.setVisibility(View.VISIBLE);
             agreeCheckBox.setVisibility(View.VISIBLE);
@@ -138,7 +137,7 @@ public class WxLoginPage extends BaseFragment<StatusCallback, AccountQueryPresen
 
     }
 
-    private void initViews() {
+    private void findViews() {
         loginButton = dialog.findView("p_bt_login");
         otherLoginButton = dialog.findView("p_bt_other_login");
         accountDealView = (TextView) dialog.findView("p_tv_account_deal");

@@ -55,14 +55,11 @@ public class PermissionHelper {
         this.callback = callback;
         this.permissions = permissions;
 
-        // Callback naming is inverted in use: onDenied is called when nothing is missing or no
-        // runtime check is needed, onGranted when permissions are still missing or the prompt is
-        // declined.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             /**
              * Android系统版本低于M，直接运行
              */
-            callback.onDenied();
+            callback.onGranted();
         } else {
             /**
              * 动态申请权限
@@ -90,7 +87,7 @@ public class PermissionHelper {
                                 public void onClickLeftBtn() {
                                     // Declining the dialog reports the same outcome as permissions
                                     // still missing.
-                                    callback.onGranted();
+                                    callback.onDenied();
                                 }
                             });
                 }
@@ -98,7 +95,7 @@ public class PermissionHelper {
                 /**
                  * 全部权限均已获取
                  */
-                callback.onDenied();
+                callback.onGranted();
             }
         }
     }
@@ -109,9 +106,9 @@ public class PermissionHelper {
                 // Result is judged by re-checking current grants rather than by resultCode.
                 List<String> missingPermissions = findMissingPermissions(activity);
                 if (missingPermissions.size() > 0) {
-                    callback.onGranted();
-                } else {
                     callback.onDenied();
+                } else {
+                    callback.onGranted();
                 }
             }
         }
@@ -121,9 +118,9 @@ public class PermissionHelper {
         if (27 == requestCode && callback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // grantResults is ignored; the live permission state decides which callback runs.
             if (findMissingPermissions(activity).size() > 0) {
-                callback.onGranted();
-            } else {
                 callback.onDenied();
+            } else {
+                callback.onGranted();
             }
         }
     }

@@ -8,7 +8,7 @@ import com.wx.data.DataUploader;
 import com.wx.p.helper.UserFactory;
 import com.wx.report.AdController;
 import com.wx.platform.callback.WXAuthenticateCallListener;
-import com.wx.platform.callback.WXCommonListener;
+import com.selrito.platform.callback.WXCommonListener;
 import com.wx.platform.callback.WXUserCallBackListener;
 import com.wx.platform.control.WXControlCenter;
 import com.wx.platform.model.SubmitData;

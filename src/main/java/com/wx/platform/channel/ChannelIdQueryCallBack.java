@@ -6,7 +6,7 @@ import com.wx.platform.callback.ChannelIdQueryListener;
 import com.wx.sdk.callback.PCallBack;
 import com.wx.sdk.model.ChannelIdQuery;
 import com.wx.sdk.model.HttpStatus;
-import com.wx.thirdsdk.okhttp3.Request;
+import okhttp3.Request;
 
 public class ChannelIdQueryCallBack extends PCallBack<ChannelIdQuery> {
     public final WXAntiadditionHelper helper;

@@ -15,7 +15,7 @@ import com.wx.sdk.model.ChannelSwitchIdCardBean;
 import com.wx.sdk.model.HttpStatus;
 import com.wx.sdk.utils.LogUtils;
 import com.wx.sdk.utils.PAlertManager;
-import com.wx.thirdsdk.okhttp3.Request;
+import okhttp3.Request;
 
 /**
  * Fetches the channel's ID-card switch, queries the player's age status, and runs a countdown of

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.wx.data.DataUploader;
 import com.wx.data.UrlPaths;
-import com.wx.platform.callback.WXChannelCallBackListener;
-import com.wx.platform.callback.WXCommonListener;
+import com.selrito.platform.callback.WXChannelCallBackListener;
+import com.selrito.platform.callback.WXCommonListener;
 
 import java.util.Map;
 

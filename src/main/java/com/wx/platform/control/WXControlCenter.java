@@ -603,25 +603,25 @@ public class WXControlCenter implements WXInitListener, WXLoginListener,
 	 * 角色登录
 	 */
 	@Deprecated
-	public void onLoginLow(String uid, String userName, String token,
+	public void onLoginLow(String uid, String userName,
 			Map<String, String> extraData, WXUserCallBackListener listener) {
 		if (channel == null) {
 			LogTools.e(TAG, "iChannel==null");
 			return;
 		}
-		channel.onLoginLow(uid, userName, token, extraData, listener);
+		channel.onLoginLow(uid, userName, extraData, listener);
 	}
 
 	/**
 	 * 用户注册/登录
 	 */
-	public void onLoginNew(String companyId, String userName, String password,
+	public void onLoginNew(String companyId, String userName,
 			Map<String, String> extraData, WXUserCallBackListener listener) {
 		if (channel == null) {
 			LogTools.e(TAG, "iChannel==null");
 			return;
 		}
-		channel.onLoginNew(companyId, userName, password, extraData, listener);
+		channel.onLoginNew(companyId, userName, extraData, listener);
 	}
 
 	/**

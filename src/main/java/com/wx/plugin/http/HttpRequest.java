@@ -258,8 +258,8 @@ public class HttpRequest {
             Response response = new Response.ResponseBuilder()
                     .setCode2(connection.getResponseCode())
                     .setContentLength(connection.getContentLength())
-                    .setContentType2(readStream(connection.getInputStream()))
-                    .setBody2(connection.getContentType())
+                    .setContentType2(connection.getContentType())
+                    .setBody2(readStream(connection.getInputStream()))
                     .setMethod2(connection.getRequestMethod())
                     .setMessage2(connection.getResponseMessage()).build();
             connection.disconnect();

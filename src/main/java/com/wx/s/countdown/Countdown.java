@@ -85,7 +85,7 @@ public class Countdown {
 	/**
 	 * Whole seconds, truncated: 2500 ms gives 2.
 	 */
-	public int getTime() {
+	public int getRemainingSeconds() {
 		return Integer.parseInt(remainingMillis / 1000 + "");
 	}
 

@@ -30,7 +30,7 @@ import com.wx.sdk.model.HttpStatus;
 import com.wx.sdk.model.PayResult;
 import com.wx.sdk.utils.LogUtils;
 import com.wx.sdk.utils.PTools;
-import com.wx.thirdsdk.okhttp3.Request;
+import okhttp3.Request;
 
 public class WXPActivity extends Activity {
     public static int retryCount = 3;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.wx.onekey.SdkController;
 import com.wx.sdk.activity.WebViewActivity;
-import com.wx.sdk.base.PBaseDialog;
+import com.selrito.utils.PBaseDialog;
 
 /*************** 其他提示框 ***********************/
 public class PAlertManager {

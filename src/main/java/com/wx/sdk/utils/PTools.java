@@ -25,7 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.wx.onekey.SdkController;
-import com.wx.sdk.base.PBaseDialog;
+import com.selrito.utils.PBaseDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -1,4 +1,4 @@
-package com.wx.s.login;
+package com.wx.core.base;
 
 public abstract class BasePresenter<V extends BaseCallback> {
     public V view;

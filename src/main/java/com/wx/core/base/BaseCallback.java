@@ -1,4 +1,4 @@
-package com.wx.s.login;
+package com.wx.core.base;
 
 import com.wx.sdk.model.ServerData;
 import com.wx.sdk.model.UserInfo;

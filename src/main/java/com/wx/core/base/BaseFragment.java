@@ -1,4 +1,4 @@
-package com.wx.s.login;
+package com.wx.core.base;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.wx.onekey.AccountManager;
 import com.wx.onekey.SdkController;
-import com.wx.sdk.base.PBaseDialog;
+import com.selrito.utils.PBaseDialog;
 import com.wx.sdk.callback.PAuthenticationCallListener;
 import com.wx.sdk.callback.PLoginListener;
 import com.wx.sdk.model.ServerData;
@@ -27,14 +27,18 @@ public abstract class BaseFragment<V extends BaseCallback, P extends BasePresent
     public ServerData serverData;
 
     public BaseFragment() {
+        init();
+    }
+
+    public void init() {
         if(SdkController.getActivity() != null){
-            this.dialog = PTools.getThisDialog(SdkController.getActivity(), this.getLayoutName(), this.getDialogName());
+            this.dialog = PTools.getThisDialog(SdkController.getActivity(), this.getLayoutName(), this.getParentLayoutName());
             this.titleLayout = (LinearLayout)this.dialog.findViewByName("p_title_ll");
             if(this.titleLayout != null) {
                 this.titleLayout.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        BaseFragment.this.dismissDialog();
-                        BaseFragment.this.onTitleClick();
+                        BaseFragment.this.dismiss();
+                        BaseFragment.this.onBack();
                     }
                 });
             }
@@ -77,14 +81,15 @@ public abstract class BaseFragment<V extends BaseCallback, P extends BasePresent
         }
 
         if(this.view == null) {
-            this.view = this.createView();
+            this.view = this.getView();
         }
 
         if(this.presenter != null && this.view != null) {
             this.presenter.attachView(this.view);
         }
 
-        this.bindViews();
+        this.initViews();
+        this.bindListeners();
         this.initData();
     }
 
@@ -92,7 +97,8 @@ public abstract class BaseFragment<V extends BaseCallback, P extends BasePresent
         return baseFragment.serverData;
     }
 
-    public abstract void onTitleClick();
+    public void onBack() {
+    }
 
     public boolean isHelpVisible() {
         return false;
@@ -103,15 +109,18 @@ public abstract class BaseFragment<V extends BaseCallback, P extends BasePresent
 
     public abstract P createPresenter();
 
-    public abstract V createView();
+    public abstract V getView();
 
-    public abstract void bindViews();
+    public abstract void initViews();
 
-    public abstract void initData();
+    public abstract void bindListeners();
+
+    public void initData() {
+    }
 
     public abstract String getLayoutName();
 
-    public String getDialogName() {
+    public String getParentLayoutName() {
         return "p_dialog";
     }
 
@@ -124,7 +133,7 @@ public abstract class BaseFragment<V extends BaseCallback, P extends BasePresent
             loginListener.onLoginSuccess(serverData.getUserEntity());
         }
 
-        this.dismissDialog();
+        this.dismiss();
         SdkController.getInstance().showUserLogin(serverData.getUserEntity(), false);
         SdkController.getInstance().showInfant(serverData.getInfant());
         if(serverData.getInfant() != null) {
@@ -162,7 +171,7 @@ public abstract class BaseFragment<V extends BaseCallback, P extends BasePresent
             this.serverData=serverData;
         }
     }
-    public void dismissDialog() {
+    public void dismiss() {
         try {
             releasePresenter();
             if(dialog != null && SdkController.getActivity() != null) {
@@ -190,7 +199,7 @@ public abstract class BaseFragment<V extends BaseCallback, P extends BasePresent
         return "";
     }
 
-    public void showDialog() {
+    public void show() {
         if(this.dialog != null && SdkController.getActivity() != null) {
             this.dialog.show();
         }
@@ -225,12 +234,12 @@ public abstract class BaseFragment<V extends BaseCallback, P extends BasePresent
 
             }
         });
-        this.dismissDialog();
+        this.dismiss();
     }
 
     public void switchPage(ServerData serverData, String flag) {
         this.serverData = serverData;
-        this.dismissDialog();
+        this.dismiss();
         SdkController.getInstance().showOneKeyConfirm(serverData, flag);
     }
 }

@@ -1,0 +1,7 @@
+package com.lorradex.proxy;
+
+/**
+ * Response body; only handed through the proxies.
+ */
+public interface ResponseBody {
+}

@@ -1,0 +1,8 @@
+package com.lorradex.proxy;
+
+import java.io.InputStream;
+
+public interface StreamReader {
+
+    Object read(InputStream stream);
+}

@@ -1,0 +1,6 @@
+package com.wx.platform;
+
+import android.app.Activity;
+
+public class WXActivityHandler extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.wx.platform;
+
+import android.app.Application;
+
+public class WXProxyApplication extends Application {
+}

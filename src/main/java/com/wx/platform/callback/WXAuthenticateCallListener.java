@@ -1,0 +1,8 @@
+package com.wx.platform.callback;
+
+public interface WXAuthenticateCallListener {
+
+    void onAuthenticationSucceed(String result);
+
+    void onAuthenticationCancel();
+}

@@ -1,0 +1,8 @@
+package com.wx.sdk.callback;
+
+/**
+ * Tap on a floating buoy.
+ */
+public interface FloastCallBack {
+    void onClick();
+}

@@ -1,0 +1,8 @@
+package com.wx.sdk.callback;
+
+/**
+ * Tells the game to quit.
+ */
+public interface PExitListener {
+    void onExitSuccess(String msg);
+}

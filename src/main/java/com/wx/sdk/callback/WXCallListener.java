@@ -1,0 +1,10 @@
+package com.wx.sdk.callback;
+
+/**
+ * Result of WeChat authorisation.
+ */
+public interface WXCallListener {
+    void wxLoginSuccess(String code);
+
+    void wxLoginFailure(String msg);
+}
