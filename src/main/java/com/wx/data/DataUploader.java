@@ -46,24 +46,24 @@ import org.json.JSONObject;
  */
 public class DataUploader {
 
-    public static final String VERSION = "7.3.43";
-    public static final String NET_ERROR = "网络请求异常";
+    private static final String VERSION = "7.3.43";
+    private static final String NET_ERROR = "网络请求异常";
 
-    public static final String SWITCH_BOOL = "/switch/switchBool";
-    public static final String DEAL_VERSION = "/api/privateVersion";
-    public static final String AGREEMENT_CONTENT = "/api/agreementContent";
-    public static final String STATUS_FLAG = "/switch/statusFlag";
-    public static final String VERIFY_SESSION = "/api/verify_sessionid";
-    public static final String CHANNEL_USER = "/sdk_callback/getchanneluserinfo";
-    public static final String CHANNEL_PAY_ORDER = "/sdk_callback/getchannelpayorder";
-    public static final String CHANNEL_OTHER = "/sdk_callback/getchannelother";
-    public static final String PAY_BACK = "/sdk_callback/payback/111/1_2_2";
-    public static final String CREATE_ORDER = "/sdk/createorder";
-    public static final String CHECK_ORDER = "/sdk/checkorder";
-    public static final String CHECK_ORDER_STATUS = "/sdk/checkOrderStatus";
-    public static final String CLIENT_PAY_SUCCESS = "/sdk/clientpaysuccess";
-    public static final String PAY_ORDER = "/sdk/getpayorder";
-    public static final String AD_ORDER = "/adv/sdkPay";
+    private static final String SWITCH_BOOL = "/switch/switchBool";
+    private static final String DEAL_VERSION = "/api/privateVersion";
+    private static final String AGREEMENT_CONTENT = "/api/agreementContent";
+    private static final String STATUS_FLAG = "/switch/statusFlag";
+    private static final String VERIFY_SESSION = "/api/verify_sessionid";
+    private static final String CHANNEL_USER = "/sdk_callback/getchanneluserinfo";
+    private static final String CHANNEL_PAY_ORDER = "/sdk_callback/getchannelpayorder";
+    private static final String CHANNEL_OTHER = "/sdk_callback/getchannelother";
+    private static final String PAY_BACK = "/sdk_callback/payback/111/1_2_2";
+    private static final String CREATE_ORDER = "/sdk/createorder";
+    private static final String CHECK_ORDER = "/sdk/checkorder";
+    private static final String CHECK_ORDER_STATUS = "/sdk/checkOrderStatus";
+    private static final String CLIENT_PAY_SUCCESS = "/sdk/clientpaysuccess";
+    private static final String PAY_ORDER = "/sdk/getpayorder";
+    private static final String AD_ORDER = "/adv/sdkPay";
 
     /**
      * How many more times a failed upload is sent again; the callers set them before each call.
@@ -73,26 +73,26 @@ public class DataUploader {
     public static int enterGameRetries;
     public static int upLevelRetries;
 
-    public static String loginHost() {
+    private static String loginHost() {
         return host(UrlPaths.baseUrl, SpTools.PLATFORM_URL);
     }
 
-    public static String dataHost() {
+    private static String dataHost() {
         return host(UrlPaths.cachedUrl, SpTools.DATA_URL);
     }
 
-    public static String payHost() {
+    private static String payHost() {
         return host(UrlPaths.fallbackUrl, SpTools.PAY_URL);
     }
 
-    public static String host(String url, String spKey) {
+    private static String host(String url, String spKey) {
         return url != null ? url : SpTools.getInstance().getString(spKey);
     }
 
     /**
      * 公共的请求参数
      */
-    public static Map<String, String> publicParams() {
+    private static Map<String, String> publicParams() {
         WXSetting setting = WXControlCenter.getInstance().getWxSetting();
         Map<String, String> map = new HashMap<String, String>();
         String channelid = setting.getString("channel");
@@ -109,7 +109,7 @@ public class DataUploader {
         return map;
     }
 
-    public static String device(Context context) {
+    private static String device(Context context) {
         return context == null ? "" : DeviceUtils2.getDeviceId(context);
     }
 
@@ -133,7 +133,7 @@ public class DataUploader {
     /**
      * Pairs of name and value; a null value is sent as "".
      */
-    public static Map<String, String> args(String... pairs) {
+    private static Map<String, String> args(String... pairs) {
         Map<String, String> map = new HashMap<String, String>();
         for (int i = 0; i < pairs.length; i += 2) {
             map.put(pairs[i], pairs[i + 1] == null ? "" : pairs[i + 1]);
@@ -141,7 +141,7 @@ public class DataUploader {
         return map;
     }
 
-    public static Map<String, String> signed(Map<String, String> params) {
+    private static Map<String, String> signed(Map<String, String> params) {
         Map<String, String> map = publicParams();
         if (params != null) {
             map.putAll(params);
@@ -153,14 +153,14 @@ public class DataUploader {
     /**
      * Form POST to url.
      */
-    public static void post(String url, Map<String, String> params, HttpCallBack callBack) {
+    private static void post(String url, Map<String, String> params, HttpCallBack callBack) {
         HttpTools.doPostRequest(url, signed(params), callBack);
     }
 
     /**
      * Encrypted report to the data host; a failed one runs retry, when given.
      */
-    public static void report(String path, Map<String, String> params, final Runnable retry) {
+    private static void report(String path, Map<String, String> params, final Runnable retry) {
         HttpTools.doPostJsonRequest(dataHost(), path, signed(params), new WXEncryptHttpCallBack() {
             @Override
             public void onSuccess(Map<String, String> map) {
@@ -184,7 +184,7 @@ public class DataUploader {
     /**
      * An answer whose network errors end in onFailure too.
      */
-    public abstract static class Answer extends WXHttpCallBack {
+    private abstract static class Answer extends WXHttpCallBack {
         @Override
         public void onError(Throwable ex) {
             super.onError(ex);
@@ -192,7 +192,7 @@ public class DataUploader {
         }
     }
 
-    public static Answer channel(final WXChannelCallBackListener listener) {
+    private static Answer channel(final WXChannelCallBackListener listener) {
         return new Answer() {
             @Override
             public void onSuccess(Map<String, String> map) {
@@ -209,7 +209,7 @@ public class DataUploader {
     /**
      * Hands on the answer's text as it is.
      */
-    public static HttpCallBack raw(final WXCommonListener<String> listener) {
+    private static HttpCallBack raw(final WXCommonListener<String> listener) {
         return new HttpCallBack() {
             @Override
             public void onComplete(Response response) {
@@ -227,7 +227,7 @@ public class DataUploader {
         };
     }
 
-    public static Map<String, String> role(String event, SubmitData data) {
+    private static Map<String, String> role(String event, SubmitData data) {
         Map<String, String> map = args("event", event);
         if (data != null) {
             map.putAll(args("uid", data.getSdkUid(), "username", data.getSdkName(), "roleid", data.getRoleId(),
@@ -239,7 +239,7 @@ public class DataUploader {
         return map;
     }
 
-    public static Map<String, String> pay(String event, SubmitData data, WXPayInfo info, String roleId, String amount) {
+    private static Map<String, String> pay(String event, SubmitData data, WXPayInfo info, String roleId, String amount) {
         Map<String, String> map = role(event, data);
         if (info != null) {
             map.putAll(args("order_id", info.getOrderId(), "product_id", info.getProductId(),
@@ -249,7 +249,7 @@ public class DataUploader {
         return map;
     }
 
-    public static Map<String, String> adv(String mode, String type, AdvData data) {
+    private static Map<String, String> adv(String mode, String type, AdvData data) {
         Map<String, String> map = args("mode", mode, "type", type);
         if (data != null) {
             map.putAll(args("status", data.getStatus() + "", "zoneid", data.getZoneId(), "roleid", data.getRoleId(),
@@ -463,7 +463,7 @@ public class DataUploader {
         post(loginHost() + VERIFY_SESSION, args("uid", uid, "token", token, "extra", extra), raw(new Ignored()));
     }
 
-    public static class Ignored implements WXCommonListener<String> {
+    private static class Ignored implements WXCommonListener<String> {
         @Override
         public void onSuccess(String s) {
         }

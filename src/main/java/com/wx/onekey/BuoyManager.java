@@ -88,23 +88,4 @@ public class BuoyManager {
             cashBuoy.addToWindow();
         }
     }
-
-    public void hideBuoy() {
-        hide();
-    }
-
-    public void refreshBuoy() {
-        show();
-    }
-
-    /**
-     * The buoys leave the window while the buoy centre is open and come back when it closes.
-     */
-    public void onCenterResumed() {
-        hide();
-    }
-
-    public void onCenterClosed() {
-        show();
-    }
 }

@@ -419,10 +419,6 @@ public class SdkController {
         return wxAppLoginEnabled && configMap.containsKey("wxAppID") && !TextUtils.isEmpty(configMap.get("wxAppID"));
     }
 
-    public boolean isQuickLoginEnabled() {
-        return isWxAppLoginAvailable();
-    }
-
     /**
      * Stores the one-key config and starts the plugin with it. An empty sdkappid is only logged;
      * the plugin is still started with that empty value. A null response leaves the plugin
@@ -661,10 +657,6 @@ public class SdkController {
         autoLogin();
     }
 
-    public void showLogin() {
-        retrySwitchConfig();
-    }
-
     /**
      * Picks a login UI using the saved accounts. Only the first account in the list (index 0) is
      * checked. Order of checks: (1) no usable account, or auto-login blocked: WeChat login, else
@@ -710,15 +702,11 @@ public class SdkController {
         new WxLoginPage(configMap.get("wxAppID"), callerTag).show();
     }
 
-    public void showQuickLogin(String callerTag) {
-        startWxLogin(callerTag);
-    }
-
     /**
      * Shown by the WeChat login page when it is opened with a caller tag.
      */
     public void showLoginTip() {
-        PTools.showToast(getActivity(), "请重新登录");
+        PTools.showToast(getActivity(), "请使用微信登录");
     }
 
     public void showUserLogin(UserEntity userEntity, boolean isAutoLogin) {
@@ -727,10 +715,6 @@ public class SdkController {
 
     public void showHelpPage(HelpUI.LoginType loginType) {
         new HelpUI(loginType).show();
-    }
-
-    public void setLoginType(HelpUI.LoginType loginType) {
-        showHelpPage(loginType);
     }
 
     public void showAccountLogin() {
@@ -752,13 +736,6 @@ public class SdkController {
         new PasswordResetView().show();
     }
 
-    /**
-     * Back from the reset page returns to the find-password page that opened it.
-     */
-    public void backFromResetPassword() {
-        showFindPassword();
-    }
-
     public void showBindPhone(String first, String second) {
         new ResetPasswordPage(first, second).show();
     }
@@ -769,10 +746,6 @@ public class SdkController {
 
     public void showBindingMobile(ServerData data, String callerTag) {
         new BindingMobileView(data, callerTag).show();
-    }
-
-    public void showLoginConfirm(ServerData data, String callerTag) {
-        showBindingMobile(data, callerTag);
     }
 
     /**
@@ -2016,10 +1989,6 @@ public class SdkController {
                 InfantProtectionManager.getInstance().start(data.getLtime(), data.getNtime(), data.getNmsg(), data.getMsg());
             }
         }
-    }
-
-    public void updateInfant(Infant data) {
-        showInfant(data);
     }
 
     public final void showMessage(String message) {

@@ -45,8 +45,6 @@ public class AccountLoginUI extends BaseFragment<ExitCallback, LoginPresenter> i
         List<UserInfo> accounts = AccountManager.getInstance().getAccounts();
         // The first saved account is prefilled unless auto-login is blocked.
         if (!SdkController.getInstance().autoLoginBlocked && accounts != null && accounts.size() > 0) {
-            // The constructor runs before initViews, so this prefill applies only when the views
-            // already exist.
             if (accountInput != null) {
                 accountInput.setText(accounts.get(0).getAccount());
                 accountInput.setSelection(accounts.get(0).getAccount().length());
@@ -129,7 +127,7 @@ public class AccountLoginUI extends BaseFragment<ExitCallback, LoginPresenter> i
                         }
                     }).show(popAnchor);
         } else if (viewId == bindingText.getId()) {
-            SdkController.getInstance().showLoginConfirm((ServerData) null, "bindingUI");
+            SdkController.getInstance().showBindingMobile((ServerData) null, "bindingUI");
             dismiss();
         } else if (viewId == registerText.getId()) {
             // Registration also passes through the captcha before the help page is shown.

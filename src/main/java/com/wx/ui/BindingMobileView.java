@@ -50,8 +50,6 @@ public class BindingMobileView extends BaseFragment<LoginCallback, BindPresenter
         if (SdkController.getInstance().autoLoginBlocked) {
             // 此时不显示历史账号
         } else if (accountList != null && accountList.size() > 0) {
-            // The views are assigned later in initViews, so in the constructor accountEt is still
-            // null and this block does nothing.
             if (accountEt != null) {
                 selectedUser = accountList.get(0);
                 // Accounts whose istemp is "3" carry their saved password, which is shown and

@@ -38,8 +38,6 @@ public class BindingRebateView extends BaseFragment<LoginCallback, BindPresenter
     public BindingRebateView(UserInfo userInfo,String uiType) {
        this.userInfo = userInfo;
        this.uiType = uiType;
-       // The view fields are set only in initViews, so in the constructor they are still null and
-       // these calls would throw.
        if(TextUtils.isEmpty(uiType)){
            closeIcon.setVisibility(View.VISIBLE);
            leftLayout.setVisibility(View.GONE);

@@ -44,8 +44,6 @@ public class BuoyCenterView extends BaseFragment<ShareCallback, CaptchaPresenter
 
     public BuoyCenterView(List<DialogNoticeData.DialogData.Iconinfo> icons) {
         super();
-        // iconGrid is assigned in initViews, so it is still null when the constructor sets the
-        // adapter.
         if (icons != null){
             this.icons = icons;
             iconGrid.setAdapter(new IconAdapter(SdkController.getActivity(),icons));
@@ -74,13 +72,13 @@ public class BuoyCenterView extends BaseFragment<ShareCallback, CaptchaPresenter
     public void initData() {
         super.initData();
         // Tells BuoyManager the centre is open; dismiss reports that it closed.
-        BuoyManager.getInstance().onCenterResumed();
+        BuoyManager.getInstance().hide();
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        BuoyManager.getInstance().onCenterClosed();
+        BuoyManager.getInstance().show();
     }
 
     @Override
@@ -121,7 +119,7 @@ public class BuoyCenterView extends BaseFragment<ShareCallback, CaptchaPresenter
             SdkController.getInstance().openWebPage(icons.get(position).link+"?"+paramsWithoutSign);
         }else if("hidden".endsWith(iconinfo.type)){
             dismiss();
-            BuoyManager.getInstance().hideBuoy();
+            BuoyManager.getInstance().hide();
         }
     }
 

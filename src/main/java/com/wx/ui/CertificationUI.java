@@ -172,7 +172,7 @@ public class CertificationUI extends BaseFragment<ErrorCallback, RealNamePresent
     @Override
     public void initData() {
         super.initData();
-        // Set on every resume and cleared in dismiss.
+        // Set when the page is built and cleared in dismiss.
         SdkController.getInstance().floatToolHidden = true;
     }
 

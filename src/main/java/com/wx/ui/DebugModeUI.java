@@ -25,7 +25,7 @@ public class DebugModeUI extends BaseFragment implements View.OnClickListener{
         // Restores the buoy that initData hid. It is shown again and then refreshed, in that
         // order.
         BuoyManager.getInstance().showBuoy(SdkController.getActivity());
-        BuoyManager.getInstance().refreshBuoy();
+        BuoyManager.getInstance().show();
     }
 
     @Override
@@ -125,6 +125,6 @@ public class DebugModeUI extends BaseFragment implements View.OnClickListener{
     public void initData() {
         super.initData();
         // Hidden while debugging and shown again only through dismiss.
-        BuoyManager.getInstance().hideBuoy();
+        BuoyManager.getInstance().hide();
     }
 }

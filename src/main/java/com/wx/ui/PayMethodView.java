@@ -53,10 +53,8 @@ public class PayMethodView extends BaseFragment<PayResultCallback, PayPresenter>
     public PayTypeModel payTypeModel;
 
     /**
-     * Takes the order and its offered pay types. It reads view fields while constructing, so the
-     * labels and grid are only filled here if those views are already non-null. The constructor
-     * then calls model.pay_detail before its own null check on model, so a null model fails at
-     * that point.
+     * Takes the order and its offered pay types. The constructor calls model.pay_detail before its
+     * own null check on model, so a null model fails at that point.
      */
     public PayMethodView(PayInfo data, PayTypeModel model) {
         payInfo = data;

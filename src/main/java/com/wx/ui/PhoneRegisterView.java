@@ -383,7 +383,7 @@ public class PhoneRegisterView extends BaseFragment<QueryCallback, MobileLoginPr
     @Override
     public void onHelpClick() {
         super.onHelpClick();
-        SdkController.getInstance().setLoginType(HelpUI.LoginType.PHONE_LOGIN);
+        SdkController.getInstance().showHelpPage(HelpUI.LoginType.PHONE_LOGIN);
         // The page is released after the login type is set, which also stops the countdown timer.
         dismiss();
     }

@@ -78,8 +78,7 @@ public class RegisterView extends BaseFragment<AccountCallback, RegisterPresente
     @Override
     public void initData() {
         super.initData();
-        // Asks for a suggested account each time the screen resumes, so returning to it may
-        // overwrite what was typed.
+        // Asks for a suggested account when the page is built.
         presenter.requestAccount();
     }
 

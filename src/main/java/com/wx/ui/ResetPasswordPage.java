@@ -187,6 +187,6 @@ public class ResetPasswordPage extends BaseFragment<PayCallback, ResetPasswordPr
 
     @Override
     public void onBack() {
-        SdkController.getInstance().backFromResetPassword();
+        SdkController.getInstance().showFindPassword();
     }
 }

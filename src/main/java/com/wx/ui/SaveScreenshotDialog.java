@@ -49,14 +49,10 @@ public class SaveScreenshotDialog extends BaseFragment implements PPermission.Pe
     public SaveScreenshotDialog(String accountStr, String passwordStr, boolean hiddenClose){
         account = accountStr;
         password = passwordStr;
-        // The views are normally still null here; the values stay in fields, and the null checks
-        // keep construction from throwing.
         if (accountText!=null&&passwordText!=null){
             accountText.setText(accountStr);
             passwordText.setText(passwordStr);
         }
-        // The close button is hidden only if it already exists; otherwise hiddenClose has no
-        // effect.
         if (closeButton!=null&&hiddenClose){
             closeButton.setVisibility(View.INVISIBLE);
         }

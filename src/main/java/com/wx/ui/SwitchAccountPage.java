@@ -112,10 +112,10 @@ public class SwitchAccountPage extends
         } else if (v.getId() == moreText.getId()) {
             // Dismiss runs first, so pendingInit is cleared before the next page is shown.
             dismiss();
-            if (!SdkController.getInstance().isQuickLoginEnabled()){
+            if (!SdkController.getInstance().isWxAppLoginAvailable()){
                 SdkController.getInstance().showPage("MobileRegisterUI");
             }else {
-                SdkController.getInstance().showQuickLogin("switch");
+                SdkController.getInstance().startWxLogin("switch");
             }
 
         }else if (v.getId() == accountDealLink.getId()) {

@@ -131,7 +131,7 @@ public class WelcomePage extends BaseFragment<CloseCallback, WelcomePresenter> i
         }
         SdkController.getInstance().logout();
         SdkController.getInstance().setAutoLogin(false);
-        SdkController.getInstance().showLogin();
+        SdkController.getInstance().retrySwitchConfig();
         close();
     }
 
@@ -205,7 +205,7 @@ public class WelcomePage extends BaseFragment<CloseCallback, WelcomePresenter> i
             loginListener.onLoginSuccess(serverData.getUserEntity());
         }
         dismiss();
-        SdkController.getInstance().updateInfant(serverData.getInfant());
+        SdkController.getInstance().showInfant(serverData.getInfant());
         if (serverData.getInfant() != null) {
             showNotice(serverData.getInfant().getNotice());
         }
