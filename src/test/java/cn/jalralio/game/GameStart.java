@@ -3,7 +3,9 @@ package cn.jalralio.game;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +30,14 @@ import backend.Backend;
  *   tap &lt;view id name&gt; | type &lt;view id name&gt; &lt;text&gt; | back
  * </pre>
  * After each line it lets the app settle, prints the script events, toasts and dialogs that
- * appeared, and saves a PNG of the top window under target/start/. -Dstart.configDown=true starts
+ * appeared, and saves a PNG of the screen (every window, the top one last) under target/start/. -Dstart.configDown=true starts
  * with the config hosts down. Not part of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameStart {
 
+    private final File dir = new File("target/start");
     private int shot;
 
     @Test
@@ -43,7 +46,11 @@ public class GameStart {
         if (input == null || input.isEmpty()) {
             throw new IllegalArgumentException("name the input file: -Dstart.input=<file>");
         }
+        dir.mkdirs();
         List<String> lines = Files.readAllLines(new File(input).getAbsoluteFile().toPath(), StandardCharsets.UTF_8);
+        for (File old : dir.listFiles((d, name) -> name.endsWith(".png"))) {
+            old.delete();
+        }
         Backend.start();
         try {
             boolean down = Boolean.getBoolean("start.configDown");
@@ -96,12 +103,29 @@ public class GameStart {
             return;
         }
         say("  top window: " + GameRun.text(top));
-        File dir = new File("target/start");
-        dir.mkdirs();
         File png = new File(dir, String.format("%02d-%s.png", shot++, line.split("\\s+")[0]));
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, top.getWidth()), Math.max(1, top.getHeight()), Bitmap.Config.ARGB_8888);
+        List<View> windows = GameRun.windows();
+        View screen = windows.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLACK);
-        top.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : windows) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+            }
+            int gravity = Gravity.getAbsoluteGravity(lp.gravity, View.LAYOUT_DIRECTION_LTR);
+            int horizontal = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+            int vertical = gravity & Gravity.VERTICAL_GRAVITY_MASK;
+            int x = horizontal == Gravity.LEFT ? lp.x : horizontal == Gravity.RIGHT
+                    ? bitmap.getWidth() - window.getWidth() - lp.x : (bitmap.getWidth() - window.getWidth()) / 2 + lp.x;
+            int y = vertical == Gravity.TOP ? lp.y : vertical == Gravity.BOTTOM
+                    ? bitmap.getHeight() - window.getHeight() - lp.y : (bitmap.getHeight() - window.getHeight()) / 2 + lp.y;
+            canvas.save();
+            canvas.translate(x, y);
+            window.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
