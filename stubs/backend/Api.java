@@ -96,6 +96,7 @@ final class Api {
     static boolean statusFlag;
     static String notice;
     static String[] payWays;
+    static String lastCode;
 
     private Api() {
     }
@@ -117,6 +118,7 @@ final class Api {
         statusFlag = true;
         notice = null;
         payWays = new String[]{"6"};
+        lastCode = null;
     }
 
     static synchronized boolean markPaid(String orderId) {
@@ -132,7 +134,7 @@ final class Api {
     }
 
     static synchronized String lastSmsCode(String mobile) {
-        return lastSms.get(mobile);
+        return mobile == null ? lastCode : lastSms.get(mobile);
     }
 
     static synchronized void setUpdate(boolean available, boolean force) {
@@ -448,6 +450,7 @@ final class Api {
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         smsCodes.put(type + ":" + mobile, code);
         lastSms.put(mobile, code);
+        lastCode = code;
         System.out.println("[backend] SMS to " + mobile + " (" + type + "): " + code);
         return ok("msg", "验证码已发送", "bind", bound ? "1" : "0");
     }

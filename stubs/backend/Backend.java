@@ -35,11 +35,12 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the outside servers the SDK talks to; not the real services. It plays:
  * <ul>
  * <li>the four config hosts (config-primary.example, config-backup.example/aliyun/,
- * cdn-a.example, cdn-b.example/files/), HTTPS on 127.0.0.1:443, answering {@code <aid>.txt} with
+ * cdn-a.example, cdn-b.example/files/), HTTPS on port 443 of the loopback address the build's hosts
+ * file gives them, answering {@code <aid>.txt} with
  * the server addresses. The JVM reaches them through a hosts file and trusts them through the
  * keystore the build makes (see pom.xml: -Djdk.net.hosts.file, -Djavax.net.ssl.trustStore);</li>
  * <li>the sign-in, billing and data services (platform_url, rg_url, data_url and fcm_url all point
- * at one plain HTTP port on 127.0.0.1). The three transports are told apart by Content-Type:
+ * at one plain HTTP port on that address). The three transports are told apart by Content-Type:
  * text/plain is an AES body keyed by the MD5 of the path, a form, or a GET query. The work is in
  * {@link Api}.</li>
  * </ul>
@@ -75,17 +76,19 @@ public final class Backend {
             Api.reset();
             primaryDown = false;
             backupDown = false;
-            api = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            // The loopback address the build's hosts file gives the config hosts (pom.xml: backend.ip).
+            InetAddress host = InetAddress.getByName(PRIMARY[0]);
+            api = HttpServer.create(new InetSocketAddress(host, 0), 0);
             api.createContext("/", Backend::serveApi);
             api.setExecutor(pool);
             api.start();
-            Api.base = "http://127.0.0.1:" + api.getAddress().getPort();
-            config = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+            Api.base = "http://" + host.getHostAddress() + ":" + api.getAddress().getPort();
+            config = HttpsServer.create(new InetSocketAddress(host, 443), 0);
             config.setHttpsConfigurator(new HttpsConfigurator(tls()));
             config.createContext("/", Backend::serveConfig);
             config.setExecutor(pool);
             config.start();
-            System.out.println("[backend] config hosts on 127.0.0.1:443, API on " + Api.base);
+            System.out.println("[backend] config hosts on " + host.getHostAddress() + ":443, API on " + Api.base);
         } catch (IOException e) {
             stop();
             throw new UncheckedIOException(e);
@@ -134,7 +137,7 @@ public final class Backend {
         return Api.reports();
     }
 
-    /** The last SMS code sent to a mobile (also printed), or null. */
+    /** The last SMS code sent to a mobile (to any, for null; also printed), or null. */
     public static String lastSmsCode(String mobile) {
         return Api.lastSmsCode(mobile);
     }

@@ -15,11 +15,16 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.Backend;
+import cn.uc.gamesdk.UCGameSdk;
 
 /**
  * The game's start (README): GameApplication, then GameActivity, with the stand-ins running, under
@@ -27,11 +32,13 @@ import backend.Backend;
  * does, then one input line at a time from the file named by -Dstart.input:
  * <pre>
  *   login | logout | adVideo | pay {json} | createRole {json} | upLV {json} | enterGame {json}
- *   tap &lt;view id name&gt; | type &lt;view id name&gt; &lt;text&gt; | back
+ *   tap &lt;view id name&gt; | type &lt;view id name&gt; &lt;text or {sms}&gt; | back | wait &lt;seconds&gt;
+ *   jni &lt;method&gt; [args] | channel switchAccount
  * </pre>
  * After each line it lets the app settle, prints the script events, toasts and dialogs that
- * appeared, and saves a PNG of the screen (every window, the top one last) under target/start/. -Dstart.configDown=true starts
- * with the config hosts down. Not part of the default test run.
+ * appeared, and saves a PNG of the screen (every window, the top one last) under target/start/.
+ * The start flags (-Dstart.*, README) set the stand-ins before the app starts. Once the app ends
+ * its process, the run says so and stops. Not part of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,8 +60,7 @@ public class GameStart {
         }
         Backend.start();
         try {
-            boolean down = Boolean.getBoolean("start.configDown");
-            Backend.setConfigDown(down, down);
+            flags();
             say("> start");
             GameRun.launch();
             show("start");
@@ -63,13 +69,46 @@ public class GameStart {
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }
+                if (GameRun.processEnded()) {
+                    say("> " + line + "  (not run: the app's process has ended)");
+                    continue;
+                }
                 say("> " + line);
-                step(line);
+                try {
+                    step(line);
+                } catch (GameRun.ProcessEnded e) {
+                    // Shown below.
+                }
                 show(line);
             }
         } finally {
             Backend.stop();
         }
+    }
+
+    /** The start flags: what the stand-ins answer, set before the app starts. */
+    private static void flags() {
+        boolean down = Boolean.getBoolean("start.configDown");
+        Backend.setConfigDown(down, down);
+        if (System.getProperty("start.channelLogin") != null) {
+            Backend.setLoginSwitch(Boolean.getBoolean("start.channelLogin"));
+        }
+        if (System.getProperty("start.payWays") != null) {
+            Backend.setPayWays(System.getProperty("start.payWays").split(","));
+        }
+        if (System.getProperty("start.notice") != null) {
+            Backend.setNotice(System.getProperty("start.notice"));
+        }
+        if (System.getProperty("start.update") != null) {
+            Backend.setUpdate(true, "forced".equals(System.getProperty("start.update")));
+        }
+        if (System.getProperty("start.agreement") != null) {
+            Backend.setAgreement(!"off".equals(System.getProperty("start.agreement")), 1);
+        }
+        if (System.getProperty("start.statusFlag") != null) {
+            Backend.setStatusFlag(Boolean.getBoolean("start.statusFlag"));
+        }
+        UCGameSdk.exitConfirms = !"cancel".equals(System.getProperty("start.exit"));
     }
 
     private void step(String line) {
@@ -79,15 +118,64 @@ public class GameStart {
                 GameRun.tap(words[1]);
                 break;
             case "type":
-                GameRun.type(words[1], words.length > 2 ? words[2] : "");
+                String text = words.length > 2 ? words[2] : "";
+                GameRun.type(words[1], text.replace("{sms}", String.valueOf(Backend.lastSmsCode(null))));
                 break;
             case "back":
                 GameRun.back();
+                break;
+            case "wait":
+                GameRun.pass(Integer.parseInt(words[1]));
+                break;
+            case "jni":
+                say("  jni " + words[1] + ": " + jni(words[1], words.length > 2 ? words[2] : ""));
+                GameRun.settle();
+                break;
+            case "channel":
+                if (!"switchAccount".equals(words[1])) {
+                    throw new IllegalArgumentException("channel switchAccount is the one channel line");
+                }
+                // The user switches account in the channel's own UI.
+                UCGameSdk.defaultSdk().requestSwitchAccount();
+                GameRun.settle();
                 break;
             default:
                 String[] command = line.split("\\s+", 2);
                 GameRun.script(command[0], command.length > 1 ? command[1] : null);
         }
+    }
+
+    /**
+     * The script's call of a JniBridge static method through the engine's reflection: the method
+     * with that name and as many parameters as there are arguments (words, or "quoted text"),
+     * each argument read as the parameter's type. Answers what it returns.
+     */
+    private static String jni(String name, String args) {
+        List<String> values = new ArrayList<>();
+        Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(args);
+        while (m.find()) {
+            values.add(m.group(1) != null ? m.group(1) : m.group(2));
+        }
+        for (Method method : JniBridge.class.getMethods()) {
+            if (!method.getName().equals(name) || method.getParameterCount() != values.size()) {
+                continue;
+            }
+            Object[] given = new Object[values.size()];
+            Class<?>[] types = method.getParameterTypes();
+            for (int i = 0; i < given.length; i++) {
+                String v = values.get(i);
+                given[i] = types[i] == boolean.class ? (Object) Boolean.parseBoolean(v)
+                        : types[i] == int.class ? (Object) Integer.parseInt(v)
+                        : types[i] == long.class ? (Object) Long.parseLong(v) : v;
+            }
+            try {
+                Object answer = method.invoke(null, given);
+                return method.getReturnType() == void.class ? "done" : String.valueOf(answer);
+            } catch (ReflectiveOperationException e) {
+                return "threw " + (e.getCause() != null ? e.getCause() : e);
+            }
+        }
+        throw new IllegalArgumentException("JniBridge has no " + name + " with " + values.size() + " parameters");
     }
 
     private void show(String line) throws IOException {
@@ -96,6 +184,10 @@ public class GameStart {
         }
         for (String s : GameRun.news()) {
             say("  " + s);
+        }
+        if (GameRun.processEnded()) {
+            say("  the app's process ended" + (GameRun.exitStatus != null ? " (System.exit " + GameRun.exitStatus + ")" : " (killed)"));
+            return;
         }
         View top = GameRun.topWindow();
         if (top == null) {
