@@ -33,7 +33,7 @@ import cn.uc.gamesdk.UCGameSdk;
  * <pre>
  *   login | logout | adVideo | pay {json} | createRole {json} | upLV {json} | enterGame {json}
  *   tap &lt;view id name&gt; | type &lt;view id name&gt; &lt;text or {sms}&gt; | back | wait &lt;seconds&gt;
- *   jni &lt;method&gt; [args] | channel switchAccount
+ *   jni &lt;method&gt; [args] | call &lt;name&gt; [json] | channel switchAccount
  * </pre>
  * After each line it lets the app settle, prints the script events, toasts and dialogs that
  * appeared, and saves a PNG of the screen (every window, the top one last) under target/start/.
@@ -131,6 +131,9 @@ public class GameStart {
                 say("  jni " + words[1] + ": " + jni(words[1], words.length > 2 ? words[2] : ""));
                 GameRun.settle();
                 break;
+            case "call":
+                GameCalls.call(words[1], words.length > 2 ? words[2] : null);
+                break;
             case "channel":
                 if (!"switchAccount".equals(words[1])) {
                     throw new IllegalArgumentException("channel switchAccount is the one channel line");
@@ -180,6 +183,9 @@ public class GameStart {
 
     private void show(String line) throws IOException {
         for (String s : GameRun.harnessNews()) {
+            say("  " + s);
+        }
+        for (String s : GameCalls.news()) {
             say("  " + s);
         }
         for (String s : GameRun.news()) {

@@ -1,0 +1,44 @@
+package cn.jalralio.game;
+
+import com.google.gson.GsonBuilder;
+import com.wx.platform.WXCommPlatform;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start's {@code call <name> [json]} line: a call a game makes on the SDK's public API
+ * (WXCommPlatform, WXSDK) on the running app, with the game's kind of listener. What the call
+ * returns and what its listener is told are kept as lines for the start to print.
+ */
+final class GameCalls {
+
+    private static final List<String> told = new ArrayList<>();
+
+    private GameCalls() {
+    }
+
+    /** Makes the named call; its answer shows in {@link #news()}. */
+    static void call(String name, String json) {
+        switch (name) {
+            case "getPolicyData":
+                tell("getPolicyData: " + new GsonBuilder().disableHtmlEscaping().create().toJson(WXCommPlatform.getInstance().getPolicyData()));
+                break;
+            default:
+                throw new IllegalArgumentException("no game call " + name);
+        }
+        GameRun.settle();
+    }
+
+    /** What a listener of a call is told: kept for the start to print. */
+    static void tell(String line) {
+        told.add(line);
+    }
+
+    /** What the calls returned and their listeners were told since the last call. */
+    static List<String> news() {
+        List<String> out = new ArrayList<>(told);
+        told.clear();
+        return out;
+    }
+}
