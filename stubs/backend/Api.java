@@ -97,6 +97,7 @@ final class Api {
     static String notice;
     static String[] payWays;
     static String lastCode;
+    static int refuseReports;
 
     private Api() {
     }
@@ -119,6 +120,7 @@ final class Api {
         notice = null;
         payWays = new String[]{"6"};
         lastCode = null;
+        refuseReports = 0;
     }
 
     static synchronized boolean markPaid(String orderId) {
@@ -328,6 +330,11 @@ final class Api {
         Map<String, String> report = new HashMap<>(p);
         report.put("path", path);
         reports.add(report);
+        if (refuseReports > 0) {
+            refuseReports--;
+            report.put("refused", "yes");
+            return fail(1001, "上报失败");
+        }
         return ok("ok", "1");
     }
 

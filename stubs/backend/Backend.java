@@ -137,6 +137,13 @@ public final class Backend {
         return Api.reports();
     }
 
+    /** Refuses the next that many reports (received, kept with refused=yes, answered with a failure). */
+    public static void refuseReports(int count) {
+        synchronized (Api.class) {
+            Api.refuseReports = count;
+        }
+    }
+
     /** The last SMS code sent to a mobile (to any, for null; also printed), or null. */
     public static String lastSmsCode(String mobile) {
         return Api.lastSmsCode(mobile);

@@ -12,12 +12,16 @@ import cn.alletia.nga.config.NGAdConfig;
 /**
  * Stand-in for the NGA ad SDK's NGAdSdk: the ad SDK's entry point. There is no ad network here:
  * init takes the config, start makes the SDK ready, and a loader made after that loads a reward
- * video for any slot at once. Results come on the main thread.
+ * video for any slot at once (or fails, with {@link #noFill}). Results come on the main thread.
  */
 public class NGAdSdk {
     private static final int ERROR_CONFIG = 4000;
     private static final int ERROR_NOT_READY = 4001;
     private static final int ERROR_CODE_ID = 4002;
+    private static final int ERROR_NO_FILL = 4003;
+
+    /** Whether the network has no ad to fill a slot with: a load then fails. */
+    public static volatile boolean noFill;
 
     private static volatile NGAdConfig config;
     private static volatile boolean ready;
@@ -65,6 +69,8 @@ public class NGAdSdk {
                     listener.onError(ERROR_NOT_READY, "sdk not started");
                 } else if (adPlacement == null || TextUtils.isEmpty(adPlacement.getCodeId())) {
                     listener.onError(ERROR_CODE_ID, "codeId is required");
+                } else if (noFill) {
+                    listener.onError(ERROR_NO_FILL, "no ad to fill the slot");
                 } else {
                     NGRewardVideoAd ad = new NGRewardVideoAd(adPlacement.getCodeId());
                     listener.onRewardVideoAdLoad(ad);

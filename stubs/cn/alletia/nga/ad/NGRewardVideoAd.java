@@ -9,9 +9,12 @@ import android.os.Looper;
  * Stand-in for the NGA ad SDK's NGRewardVideoAd: a loaded reward video. No ad network is part of
  * this build, so showing it plays nothing: the viewer is taken to watch it to the end, and the
  * listener hears show, completion, the reward and close, in that order, on the main thread. An
- * ad can be shown once.
+ * ad can be shown once; with {@link #playFails} it reports a video error instead.
  */
 public class NGRewardVideoAd {
+    /** Whether playing breaks: showing then reports a video error. */
+    public static volatile boolean playFails;
+
     private final String codeId;
     private RewardAdInteractionListener listener;
     private boolean shown;
@@ -35,7 +38,7 @@ public class NGRewardVideoAd {
             if (l == null) {
                 return;
             }
-            if (shown || activity == null || activity.isFinishing()) {
+            if (shown || activity == null || activity.isFinishing() || playFails) {
                 l.onVideoError();
                 return;
             }

@@ -20,10 +20,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import backend.Backend;
+import com.wx.p.helper.OnlineTimerHelper;
+import cn.alletia.nga.NGAdSdk;
+import cn.alletia.nga.ad.NGRewardVideoAd;
 import cn.uc.gamesdk.UCGameSdk;
 
 /**
@@ -46,6 +52,13 @@ public class GameStart {
 
     private final File dir = new File("target/start");
     private int shot;
+    private int seenReports;
+    private int seenRoleData;
+    private String onlineTimer = "off";
+
+    /** What a report line shows of a report's params. */
+    private static final Set<String> REPORT_KEYS = Set.of("event", "mode", "type", "status", "uid", "roleid", "rolelevel", "order_id", "orderid",
+            "price", "amount", "refused");
 
     @Test
     public void run() throws IOException {
@@ -109,6 +122,9 @@ public class GameStart {
             Backend.setStatusFlag(Boolean.getBoolean("start.statusFlag"));
         }
         UCGameSdk.exitConfirms = !"cancel".equals(System.getProperty("start.exit"));
+        NGAdSdk.noFill = "fail".equals(System.getProperty("start.ad"));
+        NGRewardVideoAd.playFails = "error".equals(System.getProperty("start.ad"));
+        Backend.refuseReports(Integer.getInteger("start.refuseReports", 0));
     }
 
     private void step(String line) {
@@ -184,6 +200,21 @@ public class GameStart {
     private void show(String line) throws IOException {
         for (String s : GameRun.harnessNews()) {
             say("  " + s);
+        }
+        List<Map<String, String>> reports = Backend.reports();
+        for (; seenReports < reports.size(); seenReports++) {
+            Map<String, String> report = new TreeMap<>(reports.get(seenReports));
+            report.keySet().retainAll(REPORT_KEYS);
+            say("  report at the stand-in: " + reports.get(seenReports).get("path") + " " + report);
+        }
+        for (; seenRoleData < UCGameSdk.submittedRoleData.size(); seenRoleData++) {
+            say("  role data to the channel (UC): " + new TreeMap<>(UCGameSdk.submittedRoleData.get(seenRoleData)));
+        }
+        OnlineTimerHelper timer = OnlineTimerHelper.getInstance();
+        String timerState = timer.timer == null ? "off" : timer.reportEnabled ? "running" : "paused";
+        if (!timerState.equals(onlineTimer)) {
+            say("  online timer: " + timerState);
+            onlineTimer = timerState;
         }
         for (String s : GameCalls.news()) {
             say("  " + s);

@@ -4,6 +4,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
@@ -19,5 +20,17 @@ public abstract class GameTest {
     @AfterClass
     public static void stopBackend() {
         Backend.stop();
+    }
+
+    /** Starts the game, agrees, and logs in through the channel, filling in the real-name page. */
+    static ActivityController<GameActivity> startAndLogIn() {
+        ActivityController<GameActivity> activity = GameRun.launch();
+        GameRun.tap("p_bt_agree");
+        GameRun.script("login", null);
+        GameRun.type("p_certification_name", "张三");
+        GameRun.type("p_certification_code", "110101199001011234");
+        GameRun.tap("p_certification_cb");
+        GameRun.tap("p_certification_button");
+        return activity;
     }
 }
