@@ -94,6 +94,7 @@ final class Api {
     static int agreementVersion;
     static boolean channelLogin;
     static boolean statusFlag;
+    static boolean gamePageDown;
     static String notice;
     static String[] payWays;
     static String lastCode;
@@ -117,6 +118,7 @@ final class Api {
         channelLogin = true;
         statusFlag = true;
         notice = null;
+        gamePageDown = false;
         payWays = new String[]{"6"};
         lastCode = null;
     }
@@ -159,6 +161,10 @@ final class Api {
         payWays = types.clone();
     }
 
+    static synchronized void setGamePageDown(boolean down) {
+        gamePageDown = down;
+    }
+
     static synchronized void setNotice(String text) {
         notice = text;
     }
@@ -169,8 +175,8 @@ final class Api {
                 || path.equals("/api/loginout")) {
             return record(path, p);
         }
-        if (path.matches("/h\\d+")) {
-            return page("游戏", "H5 游戏页面 " + path);
+        if (path.matches("/h(\\d+|N)")) {
+            return gamePageDown ? null : page("游戏", "H5 游戏页面 " + path);
         }
         switch (path) {
             case "/api/getCpaDown":

@@ -58,6 +58,8 @@ public final class Backend {
     static ExecutorService pool;
     static volatile boolean primaryDown;
     static volatile boolean backupDown;
+    static volatile boolean h5PrimaryDown;
+    static volatile boolean h5BackupDown;
 
     private Backend() {
     }
@@ -76,6 +78,8 @@ public final class Backend {
             Api.reset();
             primaryDown = false;
             backupDown = false;
+            h5PrimaryDown = false;
+            h5BackupDown = false;
             // The loopback address the build's hosts file gives the config hosts (pom.xml: backend.ip).
             InetAddress host = InetAddress.getByName(PRIMARY[0]);
             api = HttpServer.create(new InetSocketAddress(host, 0), 0);
@@ -127,6 +131,12 @@ public final class Backend {
         backupDown = backup;
     }
 
+    /** Makes only the H5 platform's config hosts answer 503: primary = cdn-a, backup = cdn-b. */
+    public static void setH5ConfigDown(boolean primary, boolean backup) {
+        h5PrimaryDown = primary;
+        h5BackupDown = backup;
+    }
+
     /** Marks an order paid, by the game's order id or the server's; false when there is none. */
     public static boolean markPaid(String orderId) {
         return Api.markPaid(orderId);
@@ -167,6 +177,11 @@ public final class Backend {
         Api.setPayWays(payTypes);
     }
 
+    /** The H5 game page's host gives no answer (the connection drops): the WebView's network error. */
+    public static void setGamePageDown(boolean down) {
+        Api.setGamePageDown(down);
+    }
+
     /** The scrolling notice text; null shows none. */
     public static void setNotice(String text) {
         Api.setNotice(text);
@@ -200,7 +215,8 @@ public final class Backend {
         boolean primary = List.of(PRIMARY).contains(host);
         if (!primary && !List.of(BACKUP).contains(host)) {
             send(exchange, 404, "text/plain", "unknown host".getBytes(StandardCharsets.UTF_8));
-        } else if (primary ? primaryDown : backupDown) {
+        } else if ((primary ? primaryDown : backupDown)
+                || ((host.equals(PRIMARY[1]) || host.equals(BACKUP[1])) && (primary ? h5PrimaryDown : h5BackupDown))) {
             send(exchange, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith(prefix) && path.substring(prefix.length()).matches("[^/]+\\.txt")) {
             Map<String, String> urls = Map.of("platform_url", Api.base, "rg_url", Api.base, "data_url", Api.base,
@@ -228,6 +244,11 @@ public final class Backend {
                 form(body, params);
             }
             answer = Api.handle(path, params);
+            if (answer == null) {
+                // No answer at all: the connection drops.
+                exchange.close();
+                return;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             send(exchange, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -37,11 +38,15 @@ import cn.uc.gamesdk.UCGameSdk;
  * </pre>
  * After each line it lets the app settle, prints the script events, toasts and dialogs that
  * appeared, and saves a PNG of the screen (every window, the top one last) under target/start/.
+ * With -Dstart.shell=h5 it starts the H5 shell, HhMainActivity2, instead (no script init); the line
+ * {@code js <type> <json>} is then the page's script, and page loads and what the app sent to the
+ * page print too (H5Page).
  * The start flags (-Dstart.*, README) set the stand-ins before the app starts. Once the app ends
  * its process, the run says so and stops. Not part of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = H5Page.class)
 public class GameStart {
 
     private final File dir = new File("target/start");
@@ -62,7 +67,11 @@ public class GameStart {
         try {
             flags();
             say("> start");
-            GameRun.launch();
+            if ("h5".equals(System.getProperty("start.shell"))) {
+                GameRun.launchH5();
+            } else {
+                GameRun.launch();
+            }
             show("start");
             for (String line : lines) {
                 line = line.trim();
@@ -90,6 +99,9 @@ public class GameStart {
     private static void flags() {
         boolean down = Boolean.getBoolean("start.configDown");
         Backend.setConfigDown(down, down);
+        if ("h5".equals(System.getProperty("start.configDown"))) {
+            Backend.setH5ConfigDown(true, true);
+        }
         if (System.getProperty("start.channelLogin") != null) {
             Backend.setLoginSwitch(Boolean.getBoolean("start.channelLogin"));
         }
@@ -109,6 +121,7 @@ public class GameStart {
             Backend.setStatusFlag(Boolean.getBoolean("start.statusFlag"));
         }
         UCGameSdk.exitConfirms = !"cancel".equals(System.getProperty("start.exit"));
+        Backend.setGamePageDown(Boolean.getBoolean("start.pageDown"));
     }
 
     private void step(String line) {
@@ -130,6 +143,9 @@ public class GameStart {
             case "jni":
                 say("  jni " + words[1] + ": " + jni(words[1], words.length > 2 ? words[2] : ""));
                 GameRun.settle();
+                break;
+            case "js":
+                H5Page.js(words[1], words.length > 2 ? words[2] : null);
                 break;
             case "call":
                 GameCalls.call(words[1], words.length > 2 ? words[2] : null);
@@ -186,6 +202,9 @@ public class GameStart {
             say("  " + s);
         }
         for (String s : GameCalls.news()) {
+            say("  " + s);
+        }
+        for (String s : H5Page.news()) {
             say("  " + s);
         }
         for (String s : GameRun.news()) {
