@@ -10,9 +10,11 @@ import android.webkit.WebViewClient;
 
 import com.google.gson.JsonParser;
 import com.selrito.hh.HhMainActivity2;
+import com.selrito.utils.TWebView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -30,14 +32,18 @@ import java.util.regex.Pattern;
 
 /**
  * Plays the WebView and the H5 game page around HhMainActivity2's TWebView, for the tests and the
- * start runner (Robolectric's WebView loads nothing). As the WebView's shadow it keeps every
- * script the app sends to the page (evaluateJavascript, loadUrl of "javascript:") and every page
- * it asks for (loadUrl, reload); {@link #play()} then loads those pages over HTTP and tells the
- * WebViewClient how that went, as a WebView does; {@link #js} is the page's script calling the
- * bridge. Use with {@code @Config(shadows = H5Page.class)}.
+ * start runner (Robolectric's WebView loads nothing). As the WebView's shadow it keeps, for the
+ * shell's TWebView (other WebViews stay as Robolectric has them), every script the app sends to
+ * the page (evaluateJavascript, loadUrl of "javascript:") and every page it asks for (loadUrl,
+ * reload); {@link #play()} then loads those pages over HTTP and tells the WebViewClient how that
+ * went, as a WebView does; {@link #js} is the page's script calling the bridge. Use with
+ * {@code @Config(shadows = H5Page.class)}.
  */
 @Implements(WebView.class)
 public class H5Page extends ShadowWebView {
+
+    @RealObject
+    private WebView real;
 
     private static final List<String> told = new ArrayList<>();
     private static final List<String> pending = new ArrayList<>();
@@ -48,26 +54,32 @@ public class H5Page extends ShadowWebView {
     @Implementation
     @Override
     protected void loadUrl(String url, Map<String, String> headers) {
-        if (url.startsWith("javascript:")) {
+        if (!(real instanceof TWebView)) {
+            super.loadUrl(url, headers);
+        } else if (url.startsWith("javascript:")) {
             sent(url);
-            return;
+        } else {
+            super.loadUrl(url, headers);
+            pending.add(url);
         }
-        super.loadUrl(url, headers);
-        pending.add(url);
     }
 
     @Implementation
     @Override
     protected void reload() {
         super.reload();
-        pending.add(getLastLoadedUrl());
+        if (real instanceof TWebView) {
+            pending.add(getLastLoadedUrl());
+        }
     }
 
     @Implementation
     @Override
     protected void evaluateJavascript(String script, ValueCallback<String> callback) {
         super.evaluateJavascript(script, callback);
-        sent(script);
+        if (real instanceof TWebView) {
+            sent(script);
+        }
     }
 
     private static void sent(String script) {
