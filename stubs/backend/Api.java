@@ -762,7 +762,7 @@ final class Api {
         order.priceFen = parse(p.get("money"), 100);
         orders.put(order.id, order);
         List<Map<String, Object>> detail = new ArrayList<>();
-        for (String type : List.of("28", "29", "1")) {
+        for (String type : List.of("28", "29", "3")) {
             detail.add(map("pay_type", type, "desc", desc(type)));
         }
         return ok("order_id", order.id, "no_payment", "", "pay_detail", detail);
@@ -770,11 +770,11 @@ final class Api {
 
     static Object payTypes(Map<String, String> p) {
         List<Map<String, Object>> pd = new ArrayList<>();
-        for (String type : List.of("28", "29", "1")) {
+        for (String type : List.of("28", "29", "3")) {
             pd.add(map("desc", desc(type), "pt", type));
         }
         return ok("firstChoice", lastPayType.getOrDefault(p.getOrDefault("uid", ""), ""),
-                "pt", List.of("28", "29", "1"), "pd", pd);
+                "pt", List.of("28", "29", "3"), "pd", pd);
     }
 
     /** A picture of the pay address, one square per bit of its MD5 (scanned by nobody). */

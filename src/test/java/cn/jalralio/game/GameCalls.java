@@ -1,7 +1,11 @@
 package cn.jalralio.game;
 
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.wx.platform.WXCommPlatform;
+import com.wx.sdk.WXSDK;
+import com.wx.sdk.callback.PPayListener;
+import com.wx.sdk.model.PayInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +27,20 @@ final class GameCalls {
         switch (name) {
             case "getPolicyData":
                 tell("getPolicyData: " + new GsonBuilder().disableHtmlEscaping().create().toJson(WXCommPlatform.getInstance().getPolicyData()));
+                break;
+            case "pay":
+                WXSDK.getInstance().setPayListener(new PPayListener() {
+                    @Override
+                    public void onPaySuccess(String msg, String order) {
+                        tell("pay listener: onPaySuccess " + msg + " " + order);
+                    }
+
+                    @Override
+                    public void onPayFailure(String msg, String order) {
+                        tell("pay listener: onPayFailure " + msg + " " + order);
+                    }
+                });
+                WXSDK.getInstance().pay(new Gson().fromJson(json, PayInfo.class));
                 break;
             default:
                 throw new IllegalArgumentException("no game call " + name);

@@ -3,13 +3,19 @@ package cn.jalralio.game;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -32,7 +38,7 @@ import cn.uc.gamesdk.UCGameSdk;
  * does, then one input line at a time from the file named by -Dstart.input:
  * <pre>
  *   login | logout | adVideo | pay {json} | createRole {json} | upLV {json} | enterGame {json}
- *   tap &lt;view id name&gt; | type &lt;view id name&gt; &lt;text or {sms}&gt; | back | wait &lt;seconds&gt;
+ *   tap &lt;view id name&gt; [item n of that list] | type &lt;view id name&gt; &lt;text or {sms}&gt; | back | wait &lt;seconds&gt;
  *   jni &lt;method&gt; [args] | call &lt;name&gt; [json] | channel switchAccount
  * </pre>
  * After each line it lets the app settle, prints the script events, toasts and dialogs that
@@ -115,7 +121,11 @@ public class GameStart {
         String[] words = line.split("\\s+", 3);
         switch (words[0]) {
             case "tap":
-                GameRun.tap(words[1]);
+                if (words.length > 2) {
+                    GameRun.tapItem(words[1], Integer.parseInt(words[2]));
+                } else {
+                    GameRun.tap(words[1]);
+                }
                 break;
             case "type":
                 String text = words.length > 2 ? words[2] : "";
@@ -222,6 +232,22 @@ public class GameStart {
             canvas.save();
             canvas.translate(x, y);
             window.draw(canvas);
+            for (WebView web : GameRun.webViews(window, new ArrayList<>())) {
+                // Robolectric's WebView draws and lays out nothing: the words of its page stand in
+                // for it, in the room its parent leaves below the views before it.
+                String url = Shadows.shadowOf(web).getLastLoadedUrl();
+                ViewGroup parent = (ViewGroup) web.getParent();
+                int index = parent.indexOfChild(web);
+                int[] at = new int[2];
+                parent.getLocationInWindow(at);
+                TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+                paint.setTextSize(16 * web.getResources().getDisplayMetrics().density);
+                String words = url == null ? "" : GameRun.pageText(url);
+                canvas.save();
+                canvas.translate(at[0] + 8, at[1] + 8 + (index > 0 ? parent.getChildAt(index - 1).getBottom() : 0));
+                StaticLayout.Builder.obtain(words, 0, words.length(), paint, Math.max(1, parent.getWidth() - 16)).build().draw(canvas);
+                canvas.restore();
+            }
             canvas.restore();
         }
         try (FileOutputStream out = new FileOutputStream(png)) {

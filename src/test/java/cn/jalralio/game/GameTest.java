@@ -5,6 +5,9 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.Backend;
 
 /** A test class is one run of the app (its own JVM), with the backend stand-in running. */
@@ -19,5 +22,39 @@ public abstract class GameTest {
     @AfterClass
     public static void stopBackend() {
         Backend.stop();
+    }
+
+    /** The role the script reports. */
+    protected static final String ROLE = "{\"roleid\":\"r1\",\"rolename\":\"Hero\",\"level\":\"1\",\"sid\":\"1\",\"vip\":\"0\"}";
+
+    private static int seenEvents;
+
+    /** Starts the app and agrees to the agreement dialog: init succeeds. */
+    protected static void launchAndAgree() {
+        GameRun.launch();
+        GameRun.tap("p_bt_agree");
+        newEvents();
+    }
+
+    /**
+     * Logs in through the channel (filling in the real-name page the new account gets) and enters
+     * the game with {@link #ROLE}.
+     */
+    protected static void logIn() {
+        GameRun.script("login", null);
+        GameRun.type("p_certification_name", "张三");
+        GameRun.type("p_certification_code", "110101199001011234");
+        GameRun.tap("p_certification_cb");
+        GameRun.tap("p_certification_button");
+        GameRun.script("enterGame", ROLE);
+        newEvents();
+    }
+
+    /** The script events sent since the last call. */
+    protected static List<String> newEvents() {
+        List<String> all = GameRun.events();
+        List<String> out = new ArrayList<>(all.subList(seenEvents, all.size()));
+        seenEvents = all.size();
+        return out;
     }
 }

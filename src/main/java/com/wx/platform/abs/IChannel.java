@@ -254,7 +254,6 @@ public abstract class IChannel extends IPlugin {
                         --pendingOrderCount;
                         if (!result) {
                             LogTools.i("iii", "queryOrderResult... fail " + "order " + recorder.getCpOrderId());
-                            PDBRecoderHelper.getInstance().delete(recorder.getCpOrderId());
                             return;
                         }
                         WXPayInfo payInfo = new WXPayInfo();
@@ -329,12 +328,12 @@ public abstract class IChannel extends IPlugin {
                             LogTools.e("wx_data", "payHandler order upload success 0 " + "isNull: " + obj_data.isNull("split_count"));
                             if (obj_data.isNull("split_count")) {
                                 LogTools.e("wx_data", "payHandler. order upload  " + obj_data.getInt("price"));
-                                AdController.getInstance().startPay(obj_data.getInt("price") + "", roleId, orderId, payInfo);
+                                AdController.getInstance().startPay(obj_data.getInt("price") + "", channel_id, roleId, payInfo);
                             } else {
                                 JSONArray jo_array = obj_data.getJSONArray("split_count");
                                 for (int i = 0; i < jo_array.length(); i++) {
                                     LogTools.e("wx_data", "payHandler order upload  " + jo_array.getInt(i));
-                                    AdController.getInstance().startPay(jo_array.getInt(i) + "", roleId, orderId, payInfo);
+                                    AdController.getInstance().startPay(jo_array.getInt(i) + "", channel_id, roleId, payInfo);
                                 }
                             }
                         } else {
