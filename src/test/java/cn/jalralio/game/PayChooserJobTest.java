@@ -14,7 +14,8 @@ import cn.uc.gamesdk.UCGameSdk;
 
 /**
  * Job 5 with several pay ways: the chooser; a web way opens the server's pay page and closing it
- * asks the server about the order; the channel's way goes to UC's pay.
+ * asks the server about the order; the channel's way goes to UC's pay, as does an order with no
+ * way offered.
  */
 public class PayChooserJobTest extends GameTest {
 
@@ -45,5 +46,11 @@ public class PayChooserJobTest extends GameTest {
         GameRun.tapItem("wx_pm_list", 3);
         assertEquals(List.of("onPayFailure {\"orderId\":\"o3\",\"resultMsg\":\"订单未支付\"}"), newEvents());
         assertEquals("o3", UCGameSdk.payRequests.get(0).get("cpOrderId"));
+
+        // No way offered: the channel's pay, with no chooser.
+        Backend.setPayWays();
+        GameRun.script("pay", PayChannelJobTest.pay("o4"));
+        assertEquals(List.of("onPayFailure {\"orderId\":\"o4\",\"resultMsg\":\"订单未支付\"}"), newEvents());
+        assertEquals("o4", UCGameSdk.payRequests.get(1).get("cpOrderId"));
     }
 }
