@@ -51,7 +51,7 @@ final class Api {
         String idcard = "";
         boolean guest;
         boolean minor;
-        int remain = MINOR_SECONDS;
+        int remain = minorSeconds;
     }
 
     static final class Order {
@@ -97,6 +97,8 @@ final class Api {
     static String notice;
     static String[] payWays;
     static String lastCode;
+    static boolean wxAppLogin;
+    static int minorSeconds;
 
     private Api() {
     }
@@ -119,6 +121,8 @@ final class Api {
         notice = null;
         payWays = new String[]{"6"};
         lastCode = null;
+        wxAppLogin = false;
+        minorSeconds = MINOR_SECONDS;
     }
 
     static synchronized boolean markPaid(String orderId) {
@@ -159,6 +163,14 @@ final class Api {
         payWays = types.clone();
     }
 
+    static synchronized void setWxAppLogin(boolean on) {
+        wxAppLogin = on;
+    }
+
+    static synchronized void setMinorPlayTime(int seconds) {
+        minorSeconds = seconds;
+    }
+
     static synchronized void setNotice(String text) {
         notice = text;
     }
@@ -178,7 +190,7 @@ final class Api {
                         "is_force", forceUpdate ? "1" : "0", "version_name", update ? "1.0.1" : "");
             case "/switch/switchBool":
                 return ok("userReg", s(true), "xieyi", s(agreementOn), "kefu", s(true), "accountLogin", s(true),
-                        "defaultAccountLogin", s(true), "wxAppLogin", s(false));
+                        "defaultAccountLogin", s(true), "wxAppLogin", s(wxAppLogin));
             case "/api/privateVersion":
                 return ok("version", agreementVersion);
             case "/api/agreementContent":
@@ -366,7 +378,7 @@ final class Api {
         return map("uid", a.uid, "id", Integer.parseInt(a.uid), "account", a.account, "password", a.password,
                 "sessionid", session, "idcard", idcardState(a), "remind", a.guest && a.mobile.isEmpty(),
                 "infant", infant(a), "sessiontime", "0", "LastLoginTime", String.valueOf(System.currentTimeMillis() / 1000),
-                "istemp", a.guest ? "1" : "0", "ismobile", !a.mobile.isEmpty());
+                "istemp", a.guest ? "3" : "0", "ismobile", !a.mobile.isEmpty());
     }
 
     /** "" when real-name is done, "0" when it is still to do (the page may be skipped). */
@@ -383,7 +395,9 @@ final class Api {
     }
 
     static Object login(Map<String, String> p) {
-        Account a = byAccount.get(p.getOrDefault("account", ""));
+        // An account with a bound phone signs in under either name.
+        String key = p.getOrDefault("account", "");
+        Account a = byAccount.containsKey(key) ? byAccount.get(key) : byMobile.get(key);
         if (a == null) {
             return fail(1001, "账号不存在");
         }
@@ -452,7 +466,7 @@ final class Api {
         lastSms.put(mobile, code);
         lastCode = code;
         System.out.println("[backend] SMS to " + mobile + " (" + type + "): " + code);
-        return ok("msg", "验证码已发送", "bind", bound ? "1" : "0");
+        return ok("msg", "验证码已发送");
     }
 
     static boolean codeOk(String type, String mobile, String code) {
@@ -503,6 +517,13 @@ final class Api {
 
     static Object bindMobile(String path, Map<String, String> p) {
         Account a = byUid.get(p.getOrDefault("uid", ""));
+        if (a == null && path.equals("/api/newbindmobile")) {
+            // The bind page names the account by its name and password.
+            a = byAccount.get(p.getOrDefault("account", ""));
+            if (a != null && !a.password.equals(p.get("password"))) {
+                return fail(1002, "密码错误");
+            }
+        }
         if (a == null) {
             return fail(1001, "账号不存在");
         }
@@ -535,7 +556,9 @@ final class Api {
         if (a.mobile.isEmpty()) {
             return fail(1009, "该账号未绑定手机号");
         }
-        return ok("mobile_phone", a.mobile, "username", a.account, "msg", "请使用绑定的手机号找回密码");
+        // The reset page that follows counts down the code sent here to the bound phone.
+        sendCode(Map.of("mobile", a.mobile, "sendtype", "find"));
+        return ok("mobile_phone", a.mobile, "username", a.account, "msg", "验证码已发送至您的密保手机");
     }
 
     static Object resetPassword(Map<String, String> p) {
@@ -556,7 +579,7 @@ final class Api {
         }
         a.password = password;
         sessions.values().removeIf(a.uid::equals);
-        return ok("uid", a.uid, "account", a.account, "password", a.password, "istemp", a.guest ? "1" : "0",
+        return ok("uid", a.uid, "account", a.account, "password", a.password, "istemp", a.guest ? "3" : "0",
                 "id", Integer.parseInt(a.uid));
     }
 
@@ -630,17 +653,18 @@ final class Api {
         return map("result", 0, "data", user);
     }
 
-    /** A UC session id names one channel user; the same sid gives the same user. */
+    /** A UC session id (account.session) names its account's channel user. */
     static Object channelUserInfo(Map<String, String> p) {
         String sid = p.getOrDefault("sid", "");
         if (sid.isEmpty()) {
             return fail(1001, "渠道登录已失效");
         }
-        Map<String, String> user = channelUsers.get(sid);
+        String account = sid.contains(".") ? sid.substring(0, sid.indexOf('.')) : sid;
+        Map<String, String> user = channelUsers.get(account);
         if (user == null) {
             String id = String.valueOf(200000 + channelUsers.size() + 1);
             user = Map.of("id", id, "name", "渠道玩家" + id);
-            channelUsers.put(sid, user);
+            channelUsers.put(account, user);
         }
         return ok("id", user.get("id"), "name", user.get("name"));
     }

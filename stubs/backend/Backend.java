@@ -167,6 +167,16 @@ public final class Backend {
         Api.setPayWays(payTypes);
     }
 
+    /** The WeChat-login switch (wxAppLogin.s) of /switch/switchBool. */
+    public static void setWxAppLogin(boolean on) {
+        Api.setWxAppLogin(on);
+    }
+
+    /** How many seconds of play a minor (an id card under 18) has left today. */
+    public static void setMinorPlayTime(int seconds) {
+        Api.setMinorPlayTime(seconds);
+    }
+
     /** The scrolling notice text; null shows none. */
     public static void setNotice(String text) {
         Api.setNotice(text);

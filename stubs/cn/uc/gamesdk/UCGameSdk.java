@@ -22,8 +22,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the UC game SDK's UCGameSdk: the channel's login and billing SDK. There is no UC
  * account screen or cashier here: each call's result is delivered as an event (the number the
- * receivers' {@link Subscribe} methods name) on the main thread. Login makes a new session id,
- * which the channel's server turns into a user. Pay only reports that the user left the pay
+ * receivers' {@link Subscribe} methods name) on the main thread. Login makes a new session id for
+ * the UC account saved on the phone (made at the first login), which the channel's server turns
+ * into that account's user. Pay only reports that the user left the pay
  * screen; whether the order is paid is for the game's server to say, never this SDK.
  */
 public class UCGameSdk {
@@ -54,6 +55,7 @@ public class UCGameSdk {
     private final List<SDKEventReceiver> receivers = new CopyOnWriteArrayList<>();
     private volatile boolean initialized;
     private volatile String sid;
+    private volatile String account;
 
     public static synchronized UCGameSdk defaultSdk() {
         if (instance == null) {
@@ -96,7 +98,11 @@ public class UCGameSdk {
 
     public void login(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
         check(activity);
-        sid = "uc-sid-" + UUID.randomUUID();
+        // The account the user signed in with stays saved on the phone: a later login is the same one.
+        if (account == null) {
+            account = "uc" + UUID.randomUUID().toString().substring(0, 8);
+        }
+        sid = account + ".uc-sid-" + UUID.randomUUID();
         fire(LOGIN_SUCCEEDED, sid);
     }
 

@@ -25,6 +25,8 @@ import java.util.regex.Pattern;
 
 import backend.Backend;
 import cn.uc.gamesdk.UCGameSdk;
+import com.wx.platform.control.WXControlCenter;
+import com.wx.sdk.utils.CaptchaUtils;
 
 /**
  * The game's start (README): GameApplication, then GameActivity, with the stand-ins running, under
@@ -32,8 +34,8 @@ import cn.uc.gamesdk.UCGameSdk;
  * does, then one input line at a time from the file named by -Dstart.input:
  * <pre>
  *   login | logout | adVideo | pay {json} | createRole {json} | upLV {json} | enterGame {json}
- *   tap &lt;view id name&gt; | type &lt;view id name&gt; &lt;text or {sms}&gt; | back | wait &lt;seconds&gt;
- *   jni &lt;method&gt; [args] | call &lt;name&gt; [json] | channel switchAccount
+ *   tap &lt;view id name&gt; | type &lt;view id name&gt; &lt;text, {sms}, {captcha}&gt; | back | wait &lt;seconds&gt;
+ *   jni &lt;method&gt; [args] | call &lt;name&gt; [json] | channel switchAccount | wechat &lt;code&gt;
  * </pre>
  * After each line it lets the app settle, prints the script events, toasts and dialogs that
  * appeared, and saves a PNG of the screen (every window, the top one last) under target/start/.
@@ -46,6 +48,7 @@ public class GameStart {
 
     private final File dir = new File("target/start");
     private int shot;
+    private boolean finished;
 
     @Test
     public void run() throws IOException {
@@ -109,6 +112,17 @@ public class GameStart {
             Backend.setStatusFlag(Boolean.getBoolean("start.statusFlag"));
         }
         UCGameSdk.exitConfirms = !"cancel".equals(System.getProperty("start.exit"));
+        if (Boolean.getBoolean("start.captcha")) {
+            WXControlCenter.getInstance().getWxSetting().putString("captcha_status", "1");
+        }
+        if (System.getProperty("start.wechat") != null) {
+            WXControlCenter.getInstance().getWxSetting().putString("wxAppID", System.getProperty("start.wechat"));
+            Backend.setWxAppLogin(true);
+            WeChatApp.install();
+        }
+        if (System.getProperty("start.playTime") != null) {
+            Backend.setMinorPlayTime(Integer.parseInt(System.getProperty("start.playTime")));
+        }
     }
 
     private void step(String line) {
@@ -119,7 +133,8 @@ public class GameStart {
                 break;
             case "type":
                 String text = words.length > 2 ? words[2] : "";
-                GameRun.type(words[1], text.replace("{sms}", String.valueOf(Backend.lastSmsCode(null))));
+                GameRun.type(words[1], text.replace("{sms}", String.valueOf(Backend.lastSmsCode(null)))
+                        .replace("{captcha}", String.valueOf(CaptchaUtils.getInstance().code)));
                 break;
             case "back":
                 GameRun.back();
@@ -141,6 +156,14 @@ public class GameStart {
                 // The user switches account in the channel's own UI.
                 UCGameSdk.defaultSdk().requestSwitchAccount();
                 GameRun.settle();
+                break;
+            case "wechat":
+                // The WeChat app answers the open SDK's auth request, the user having agreed.
+                try {
+                    say("  " + WeChatApp.answer(words[1]));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
                 break;
             default:
                 String[] command = line.split("\\s+", 2);
@@ -190,6 +213,10 @@ public class GameStart {
         }
         for (String s : GameRun.news()) {
             say("  " + s);
+        }
+        if (!finished && GlobalVariables.gameActivity != null && GlobalVariables.gameActivity.isFinishing()) {
+            finished = true;
+            say("  the game's activity finished");
         }
         if (GameRun.processEnded()) {
             say("  the app's process ended" + (GameRun.exitStatus != null ? " (System.exit " + GameRun.exitStatus + ")" : " (killed)"));

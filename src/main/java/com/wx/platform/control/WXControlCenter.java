@@ -1094,6 +1094,8 @@ public class WXControlCenter implements WXInitListener, WXLoginListener,
 				}
 			}
 		});
+		// The minor's play time running out (InfantProtectionManager) is the time over.
+		WXSDK.getInstance().setExitListener(msg -> WXCallCenter.getInstance().onTimeOver());
 		boolean isPrivacy ;
 		// With a toutiao id set, the agreement is on unless it is "0"; otherwise only "1" turns it
 		// on.
