@@ -20,4 +20,12 @@ public abstract class GameTest {
     public static void stopBackend() {
         Backend.stop();
     }
+
+    /** Fills in and sends the real-name page that shows. */
+    static void realName(String name, String idCard) {
+        GameRun.type("p_certification_name", name);
+        GameRun.type("p_certification_code", idCard);
+        GameRun.tap("p_certification_cb");
+        GameRun.tap("p_certification_button");
+    }
 }
