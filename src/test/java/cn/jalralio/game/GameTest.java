@@ -57,10 +57,7 @@ public abstract class GameTest {
 
     private static void channelLogIn() {
         GameRun.script("login", null);
-        GameRun.type("p_certification_name", "张三");
-        GameRun.type("p_certification_code", "110101199001011234");
-        GameRun.tap("p_certification_cb");
-        GameRun.tap("p_certification_button");
+        realName("张三", "110101199001011234");
     }
 
     /** The script events sent since the last call. */
@@ -69,5 +66,13 @@ public abstract class GameTest {
         List<String> out = new ArrayList<>(all.subList(seenEvents, all.size()));
         seenEvents = all.size();
         return out;
+    }
+
+    /** Fills in and sends the real-name page that shows. */
+    static void realName(String name, String idCard) {
+        GameRun.type("p_certification_name", name);
+        GameRun.type("p_certification_code", idCard);
+        GameRun.tap("p_certification_cb");
+        GameRun.tap("p_certification_button");
     }
 }
