@@ -51,7 +51,7 @@ final class Api {
         String idcard = "";
         boolean guest;
         boolean minor;
-        int remain = MINOR_SECONDS;
+        int remain = minorSeconds;
     }
 
     static final class Order {
@@ -64,7 +64,7 @@ final class Api {
         boolean adReported;
     }
 
-    static final int MINOR_SECONDS = 3600;
+    static int minorSeconds;
     static final String FIRST = "欢迎使用本游戏。请阅读《用户协议》与《隐私政策》，同意后开始游戏。";
     static final String SECOND = "我们仅为提供服务收集必要的设备信息，不会向第三方出售您的个人信息。";
     static final String INFANT = "根据国家规定，游戏用户需使用有效身份证件进行实名认证。";
@@ -117,6 +117,7 @@ final class Api {
         channelLogin = true;
         statusFlag = true;
         notice = null;
+        minorSeconds = 3600;
         payWays = new String[]{"6"};
         lastCode = null;
     }
@@ -157,6 +158,10 @@ final class Api {
 
     static synchronized void setPayWays(String... types) {
         payWays = types.clone();
+    }
+
+    static synchronized void setMinorTime(int seconds) {
+        minorSeconds = seconds;
     }
 
     static synchronized void setNotice(String text) {
@@ -452,7 +457,7 @@ final class Api {
         lastSms.put(mobile, code);
         lastCode = code;
         System.out.println("[backend] SMS to " + mobile + " (" + type + "): " + code);
-        return ok("msg", "验证码已发送", "bind", bound ? "1" : "0");
+        return ok("msg", "验证码已发送");
     }
 
     static boolean codeOk(String type, String mobile, String code) {
@@ -503,6 +508,15 @@ final class Api {
 
     static Object bindMobile(String path, Map<String, String> p) {
         Account a = byUid.get(p.getOrDefault("uid", ""));
+        if (path.equals("/api/newbindmobile")) {
+            // The account, by its name or uid, with its password or one of its sessions.
+            String key = p.getOrDefault("account", "");
+            String secret = p.getOrDefault("password", "");
+            a = byAccount.containsKey(key) ? byAccount.get(key) : byUid.get(key);
+            if (a != null && !secret.equals(a.password) && !a.uid.equals(sessions.get(secret))) {
+                return fail(1002, "密码错误");
+            }
+        }
         if (a == null) {
             return fail(1001, "账号不存在");
         }

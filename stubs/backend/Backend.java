@@ -19,12 +19,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -167,6 +170,11 @@ public final class Backend {
         Api.setPayWays(payTypes);
     }
 
+    /** The play time a minor (an account real-named with an id card under 18) has left today, for accounts made after. */
+    public static void setMinorTime(int seconds) {
+        Api.setMinorTime(seconds);
+    }
+
     /** The scrolling notice text; null shows none. */
     public static void setNotice(String text) {
         Api.setNotice(text);
@@ -237,6 +245,15 @@ public final class Backend {
             Api.Page page = (Api.Page) answer;
             if (page.location != null) {
                 exchange.getResponseHeaders().set("Location", page.location);
+            }
+            // A part of a file, as a download asks for it (Range: bytes=from-to).
+            Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+            if (page.status == 200 && range.matches() && Integer.parseInt(range.group(1)) < page.body.length) {
+                int from = Integer.parseInt(range.group(1));
+                int to = range.group(2).isEmpty() ? page.body.length - 1 : Math.min(Integer.parseInt(range.group(2)), page.body.length - 1);
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + page.body.length);
+                send(exchange, 206, page.type, Arrays.copyOfRange(page.body, from, to + 1));
+                return;
             }
             send(exchange, page.status, page.type, page.body);
         } else {

@@ -1,7 +1,5 @@
 package com.wx.ui;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -61,12 +59,8 @@ public class UpdateDialog extends BaseFragment implements PPermission.Permission
                 if (SdkController.getActivity() == null) {
                     return;
                 }
-                try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    SdkController.getActivity().startActivity(intent);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                // The download starts once the storage permission is granted (onPermissionGranted).
+                PPermission.getInstance().requestPermission(SdkController.getActivity(), UpdateDialog.this, PPermission.PERMISSION_WRITE_EXTERNAL_STORAGE);
             }
         });
     }

@@ -1,11 +1,21 @@
 package cn.jalralio.game;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
+
+import com.wx.platform.WXCommPlatform;
+import com.wx.platform.control.WXControlCenter;
+import com.wx.platform.model.WXSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +58,7 @@ public class GameStart {
     private int shot;
 
     @Test
-    public void run() throws IOException {
+    public void run() throws IOException, ClassNotFoundException {
         String input = System.getProperty("start.input");
         if (input == null || input.isEmpty()) {
             throw new IllegalArgumentException("name the input file: -Dstart.input=<file>");
@@ -62,7 +72,15 @@ public class GameStart {
         try {
             flags();
             say("> start");
-            GameRun.launch();
+            String splash = System.getProperty("start.splash");
+            if (splash != null) {
+                // The game's launcher is its WXSplashActivity subclass: its first screen, then the rest.
+                GameRun.launch(Class.forName(splash).asSubclass(Activity.class));
+                show("splash");
+                GameRun.settle();
+            } else {
+                GameRun.launch();
+            }
             show("start");
             for (String line : lines) {
                 line = line.trim();
@@ -109,6 +127,17 @@ public class GameStart {
             Backend.setStatusFlag(Boolean.getBoolean("start.statusFlag"));
         }
         UCGameSdk.exitConfirms = !"cancel".equals(System.getProperty("start.exit"));
+        if (System.getProperty("start.minorTime") != null) {
+            Backend.setMinorTime(Integer.getInteger("start.minorTime"));
+        }
+        if (Boolean.getBoolean("start.debugMode")) {
+            // As if the game's wxsdk.ini said debug_mode=1.
+            WXControlCenter.getInstance().getWxSetting().putString(WXSetting.DEBUG_MODE, "1");
+        }
+        if (Boolean.getBoolean("start.userAgreed")) {
+            // The game's own call before WXCommPlatform.onCreate: the user agreed in an earlier run.
+            WXCommPlatform.getInstance().setUserAgreed(true);
+        }
     }
 
     private void step(String line) {
@@ -222,6 +251,23 @@ public class GameStart {
             canvas.save();
             canvas.translate(x, y);
             window.draw(canvas);
+            // Robolectric's WebView draws nothing and keeps no frame: the words of its page stand
+            // in for it, in its parent below the sibling before it.
+            for (WebView web : GameRun.webViews(window, new ArrayList<>())) {
+                String words = GameRun.page(web).replace(" | ", "\n\n");
+                ViewGroup parent = (ViewGroup) web.getParent();
+                int index = parent.indexOfChild(web);
+                View before = index > 0 ? parent.getChildAt(index - 1) : null;
+                int[] at = new int[2];
+                parent.getLocationInWindow(at);
+                TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+                paint.setTextSize(14);
+                canvas.save();
+                canvas.translate(at[0] + parent.getPaddingLeft() + 8, at[1] + (before != null ? before.getBottom() : parent.getPaddingTop()) + 8);
+                int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight() - 16;
+                StaticLayout.Builder.obtain(words, 0, words.length(), paint, Math.max(1, width)).build().draw(canvas);
+                canvas.restore();
+            }
             canvas.restore();
         }
         try (FileOutputStream out = new FileOutputStream(png)) {

@@ -43,6 +43,7 @@ import com.wx.platform.model.WXUser;
 import com.wx.sdk.WXSDK;
 import com.wx.sdk.callback.PAuthenticationCallListener;
 import com.wx.sdk.callback.PBindCallListener;
+import com.wx.sdk.callback.PExitListener;
 import com.wx.sdk.callback.PInitListener;
 import com.wx.sdk.callback.PLoginListener;
 import com.wx.sdk.callback.PPlayerEventListener;
@@ -1092,6 +1093,13 @@ public class WXControlCenter implements WXInitListener, WXLoginListener,
 				if (initListener != null) {
 					initListener.onInitFailure(errorMsg);
 				}
+			}
+		});
+		// A minor's play time is over (InfantProtectionManager): the game is told through onTimeOver.
+		WXSDK.getInstance().setExitListener(new PExitListener() {
+			@Override
+			public void onExitSuccess(String msg) {
+				onTimeOver();
 			}
 		});
 		boolean isPrivacy ;
