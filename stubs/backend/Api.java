@@ -530,10 +530,12 @@ final class Api {
 
     static Object bindMobile(String path, Map<String, String> p) {
         Account a = byUid.get(p.getOrDefault("uid", ""));
-        if (a == null && path.equals("/api/newbindmobile")) {
-            // The bind page names the account by its name and password.
-            a = byAccount.get(p.getOrDefault("account", ""));
-            if (a != null && !a.password.equals(p.get("password"))) {
+        if (path.equals("/api/newbindmobile")) {
+            // The account, by its name or uid, with its password or one of its sessions.
+            String key = p.getOrDefault("account", "");
+            String secret = p.getOrDefault("password", "");
+            a = byAccount.containsKey(key) ? byAccount.get(key) : byUid.get(key);
+            if (a != null && !secret.equals(a.password) && !a.uid.equals(sessions.get(secret))) {
                 return fail(1002, "密码错误");
             }
         }

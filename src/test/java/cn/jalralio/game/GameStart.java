@@ -1,5 +1,6 @@
 package cn.jalralio.game;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -11,6 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
+
+import com.wx.platform.WXCommPlatform;
+import com.wx.platform.control.WXControlCenter;
+import com.wx.platform.model.WXSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +80,7 @@ public class GameStart {
     private boolean finished;
 
     @Test
-    public void run() throws IOException {
+    public void run() throws IOException, ClassNotFoundException {
         String input = System.getProperty("start.input");
         if (input == null || input.isEmpty()) {
             throw new IllegalArgumentException("name the input file: -Dstart.input=<file>");
@@ -91,6 +96,11 @@ public class GameStart {
             say("> start");
             if ("h5".equals(System.getProperty("start.shell"))) {
                 GameRun.launchH5();
+            } else if (System.getProperty("start.splash") != null) {
+                // The game's launcher is its WXSplashActivity subclass: its first screen, then the rest.
+                GameRun.launch(Class.forName(System.getProperty("start.splash")).asSubclass(Activity.class));
+                show("splash");
+                GameRun.settle();
             } else {
                 GameRun.launch();
             }
@@ -157,6 +167,14 @@ public class GameStart {
         }
         if (System.getProperty("start.playTime") != null) {
             Backend.setMinorPlayTime(Integer.parseInt(System.getProperty("start.playTime")));
+        }
+        if (Boolean.getBoolean("start.debugMode")) {
+            // As if the game's wxsdk.ini said debug_mode=1.
+            WXControlCenter.getInstance().getWxSetting().putString(WXSetting.DEBUG_MODE, "1");
+        }
+        if (Boolean.getBoolean("start.userAgreed")) {
+            // The game's own call before WXCommPlatform.onCreate: the user agreed in an earlier run.
+            WXCommPlatform.getInstance().setUserAgreed(true);
         }
     }
 
@@ -309,20 +327,21 @@ public class GameStart {
             canvas.save();
             canvas.translate(x, y);
             window.draw(canvas);
+            // Robolectric's WebView draws nothing and keeps no frame: the words of its page stand
+            // in for it, in its parent below the sibling before it.
             for (WebView web : GameRun.webViews(window, new ArrayList<>())) {
-                // Robolectric's WebView draws and lays out nothing: the words of its page stand in
-                // for it, in the room its parent leaves below the views before it.
-                String url = Shadows.shadowOf(web).getLastLoadedUrl();
+                String words = GameRun.page(web).replace(" | ", "\n\n");
                 ViewGroup parent = (ViewGroup) web.getParent();
                 int index = parent.indexOfChild(web);
+                View before = index > 0 ? parent.getChildAt(index - 1) : null;
                 int[] at = new int[2];
                 parent.getLocationInWindow(at);
                 TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-                paint.setTextSize(16 * web.getResources().getDisplayMetrics().density);
-                String words = url == null ? "" : GameRun.pageText(url);
+                paint.setTextSize(14);
                 canvas.save();
-                canvas.translate(at[0] + 8, at[1] + 8 + (index > 0 ? parent.getChildAt(index - 1).getBottom() : 0));
-                StaticLayout.Builder.obtain(words, 0, words.length(), paint, Math.max(1, parent.getWidth() - 16)).build().draw(canvas);
+                canvas.translate(at[0] + parent.getPaddingLeft() + 8, at[1] + (before != null ? before.getBottom() : parent.getPaddingTop()) + 8);
+                int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight() - 16;
+                StaticLayout.Builder.obtain(words, 0, words.length(), paint, Math.max(1, width)).build().draw(canvas);
                 canvas.restore();
             }
             canvas.restore();

@@ -30,7 +30,7 @@ public class PayChooserJobTest extends GameTest {
         GameRun.tapItem("wx_pm_list", 1);
         String page = shadowOf(GameRun.webViews(GameRun.topWindow(), new ArrayList<>()).get(0)).getLastLoadedUrl();
         assertEquals(Backend.url() + "/toPay?order_id=o1&pay_type=28", page);
-        assertTrue(GameRun.pageText(page).contains("待支付"));
+        assertTrue(GameRun.page(page).contains("待支付"));
         GameRun.tap("wx_pm_back");
         assertEquals(List.of("onPayFailure {\"orderId\":\"o1\",\"resultMsg\":\"订单未支付\"}"), newEvents());
 

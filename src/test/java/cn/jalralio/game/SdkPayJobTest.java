@@ -46,7 +46,7 @@ public class SdkPayJobTest extends GameTest {
         GameRun.tapItem("p_pay_list", 3);
         GameRun.tap("p_bt_pay");
         String page = shadowOf(GameRun.webViews(GameRun.topWindow(), new ArrayList<>()).get(0)).getLastLoadedUrl();
-        assertTrue(GameRun.pageText(page).contains("待支付"));
+        assertTrue(GameRun.page(page).contains("待支付"));
         GameRun.tap("p_pay_back");
         assertEquals(List.of("pay listener: onPayFailure 未支付 s2"), GameCalls.news());
 

@@ -43,6 +43,7 @@ import com.wx.platform.model.WXUser;
 import com.wx.sdk.WXSDK;
 import com.wx.sdk.callback.PAuthenticationCallListener;
 import com.wx.sdk.callback.PBindCallListener;
+import com.wx.sdk.callback.PExitListener;
 import com.wx.sdk.callback.PInitListener;
 import com.wx.sdk.callback.PLoginListener;
 import com.wx.sdk.callback.PPlayerEventListener;
@@ -1094,8 +1095,13 @@ public class WXControlCenter implements WXInitListener, WXLoginListener,
 				}
 			}
 		});
-		// The minor's play time running out (InfantProtectionManager) is the time over.
-		WXSDK.getInstance().setExitListener(msg -> WXCallCenter.getInstance().onTimeOver());
+		// A minor's play time is over (InfantProtectionManager): the game is told through onTimeOver.
+		WXSDK.getInstance().setExitListener(new PExitListener() {
+			@Override
+			public void onExitSuccess(String msg) {
+				WXCallCenter.getInstance().onTimeOver();
+			}
+		});
 		boolean isPrivacy ;
 		// With a toutiao id set, the agreement is on unless it is "0"; otherwise only "1" turns it
 		// on.
