@@ -44,7 +44,6 @@ public class SdkCallsJobTest extends GameTest {
                 GameRun.harnessNews());
 
         GameCalls.call("switchAccount", null);
-        GameRun.tap("p_title_back");
-        assertTrue(GameCalls.news().get(0).startsWith("switchAccount: onSwitchSuccess uid=10002"));
+        assertTrue(GameCalls.news().get(0).startsWith("switchAccount: onSwitchSuccess uid=10001"));
     }
 }

@@ -65,7 +65,7 @@ final class WeChatApp {
     static String answer(String code) throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
         Intent request = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+        for (Intent i : GameRun.outsideIntents) {
             if (i.getComponent() != null && PACKAGE.equals(i.getComponent().getPackageName())) {
                 request = i;
             }
