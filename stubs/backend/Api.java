@@ -184,9 +184,12 @@ final class Api {
     }
 
     static synchronized Object handle(String path, Map<String, String> p) throws IOException {
+        if (path.equals("/api/verify_sessionid") || path.equals("/api/loginout")) {
+            Map<String, Object> recorded = record(path, p);
+            return recorded.get("result").equals(0) ? session(path, p) : recorded;
+        }
         if (path.matches("/z\\d+/(a|b|f|j|i2)\\d+") || path.startsWith("/log/") || path.equals("/upload/init")
-                || path.equals("/sdk/clientpaysuccess") || path.equals("/api/verify_sessionid")
-                || path.equals("/api/loginout")) {
+                || path.equals("/sdk/clientpaysuccess")) {
             return record(path, p);
         }
         if (path.matches("/h(\\d+|N)")) {
@@ -354,6 +357,19 @@ final class Api {
             return fail(1001, "上报失败");
         }
         return ok("ok", "1");
+    }
+
+    /**
+     * verify_sessionid: ok only for an open session the stand-in issued to that uid (token);
+     * loginout: ends the uid's sessions, so a later verify of one is refused.
+     */
+    static Map<String, Object> session(String path, Map<String, String> p) {
+        String uid = p.getOrDefault("uid", "");
+        if (path.equals("/api/loginout")) {
+            sessions.values().removeIf(uid::equals);
+            return ok("ok", "1");
+        }
+        return uid.equals(sessions.get(p.getOrDefault("token", ""))) ? ok("ok", "1") : fail(1003, "登录已失效，请重新登录");
     }
 
     static String first(Map<String, String> p, String... keys) {

@@ -71,7 +71,7 @@ public class BuoyCenterView extends BaseFragment<ShareCallback, CaptchaPresenter
     @Override
     public void initData() {
         super.initData();
-        // Tells BuoyManager the centre is open; dismiss reports that it closed.
+        // The centre is open: BuoyManager hides the buoys; dismiss shows them again.
         BuoyManager.getInstance().hide();
     }
 

@@ -22,8 +22,8 @@ public class DebugModeUI extends BaseFragment implements View.OnClickListener{
     @Override
     public void dismiss() {
         super.dismiss();
-        // Restores the buoy that initData hid. It is shown again and then refreshed, in that
-        // order.
+        // Restores the buoy that initData hid. It is shown again and then put back on the window,
+        // in that order.
         BuoyManager.getInstance().showBuoy(SdkController.getActivity());
         BuoyManager.getInstance().show();
     }

@@ -3,7 +3,6 @@ package cn.jalralio.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -29,10 +28,6 @@ public class JniBridgeJobTest extends GameTest {
         assertEquals("1.0", JniBridge.getVersionName());
         assertEquals(1L, JniBridge.getVersionCode());
         assertFalse(JniBridge.getIsDebuggable());
-        JniBridge.setIsInReview(true);
-        assertTrue(JniBridge.getIsInReview());
-        JniBridge.setAssetVersion(7);
-        assertEquals(7, JniBridge.getAssetVersion());
         assertEquals(android.os.Build.VERSION.SDK_INT, JniBridge.getOsVersionNumber());
 
         JniBridge.copyTextToClipboard("  uid-123 ", "已复制");

@@ -34,16 +34,8 @@ public class WXPayInfo {
         this.productName = productName;
     }
 
-    public String getProductDesc() {
-        return productDesc;
-    }
-
     public void setProductDesc(String productDesc) {
         this.productDesc = productDesc;
-    }
-
-    public int getRatio() {
-        return ratio;
     }
 
     public void setRatio(int ratio) {
@@ -90,16 +82,8 @@ public class WXPayInfo {
         this.serverId = serverId;
     }
 
-    public String getServerName() {
-        return serverName;
-    }
-
     public void setServerName(String serverName) {
         this.serverName = serverName;
-    }
-
-    public int getGoodsCount() {
-        return goodsCount;
     }
 
     public void setGoodsCount(int goodsCount) {
