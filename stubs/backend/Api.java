@@ -167,6 +167,10 @@ final class Api {
         payWays = types.clone();
     }
 
+    static synchronized void setRefuseReports(int count) {
+        refuseReports = count;
+    }
+
     static synchronized void setGamePageDown(boolean down) {
         gamePageDown = down;
     }

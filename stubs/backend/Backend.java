@@ -152,9 +152,7 @@ public final class Backend {
 
     /** Refuses the next that many reports (received, kept with refused=yes, answered with a failure). */
     public static void refuseReports(int count) {
-        synchronized (Api.class) {
-            Api.refuseReports = count;
-        }
+        Api.setRefuseReports(count);
     }
 
     /** The last SMS code sent to a mobile (to any, for null; also printed), or null. */

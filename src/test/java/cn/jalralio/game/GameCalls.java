@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.selrito.platform.callback.WXPrivacyStatusListener;
 import com.wx.platform.WXCommPlatform;
 import com.wx.platform.callback.WXAuthenticateCallListener;
 import com.wx.platform.callback.WXBindCallListener;
@@ -20,8 +19,6 @@ import com.wx.sdk.model.PayInfo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import backend.Backend;
 
 /**
  * The start's {@code call <name> [json]} line: a call a game makes on the SDK's public API
@@ -92,13 +89,8 @@ final class GameCalls {
                         (String) args.get("returnUrl"), (String) args.get("desc"), msg -> tell("share: onShareSuccess " + msg));
                 break;
             case "postAdv":
-                int reports = Backend.reports().size();
+                // postAdv has no listener: the reports it sends show as the stand-in receives them.
                 sdk.postAdv(game, GSON.fromJson(json, AdvData.class));
-                GameRun.settle();
-                // postAdv has no listener: what reaches the report service is its answer.
-                for (Map<String, String> r : Backend.reports().subList(reports, Backend.reports().size())) {
-                    tell("postAdv: reported " + r.get("path") + " type=" + r.get("type") + " roleid=" + r.get("roleid"));
-                }
                 break;
             case "showPolicyView":
                 sdk.showPolicyView(game, Boolean.TRUE.equals(args.get("privacy")));

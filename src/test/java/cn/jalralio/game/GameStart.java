@@ -13,15 +13,16 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import com.wx.p.helper.OnlineTimerHelper;
 import com.wx.platform.WXCommPlatform;
 import com.wx.platform.control.WXControlCenter;
 import com.wx.platform.model.WXSetting;
+import com.wx.sdk.utils.CaptchaUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -39,12 +40,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import backend.Backend;
-import com.wx.p.helper.OnlineTimerHelper;
 import cn.alletia.nga.NGAdSdk;
 import cn.alletia.nga.ad.NGRewardVideoAd;
 import cn.uc.gamesdk.UCGameSdk;
-import com.wx.platform.control.WXControlCenter;
-import com.wx.sdk.utils.CaptchaUtils;
 
 /**
  * The game's start (README): GameApplication, then GameActivity, with the stand-ins running, under
@@ -73,11 +71,11 @@ public class GameStart {
     private int seenReports;
     private int seenRoleData;
     private String onlineTimer = "off";
+    private boolean finished;
 
     /** What a report line shows of a report's params. */
     private static final Set<String> REPORT_KEYS = Set.of("event", "mode", "type", "status", "uid", "roleid", "rolelevel", "order_id", "orderid",
             "price", "amount", "refused");
-    private boolean finished;
 
     @Test
     public void run() throws IOException, ClassNotFoundException {
