@@ -365,12 +365,12 @@ final class Api {
 
     /**
      * verify_sessionid: ok only for an open session the stand-in issued to that uid (token);
-     * loginout: ends the uid's sessions, so a later verify of one is refused.
+     * loginout: the session status report (1 after login, 0 at logout, pause or exit), recorded
+     * and ending no session; a password reset ends the uid's sessions.
      */
     static Map<String, Object> session(String path, Map<String, String> p) {
         String uid = p.getOrDefault("uid", "");
         if (path.equals("/api/loginout")) {
-            sessions.values().removeIf(uid::equals);
             return ok("ok", "1");
         }
         return uid.equals(sessions.get(p.getOrDefault("token", ""))) ? ok("ok", "1") : fail(1003, "登录已失效，请重新登录");

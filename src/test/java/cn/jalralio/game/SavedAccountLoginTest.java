@@ -17,9 +17,9 @@ import cn.uc.gamesdk.UCGameSdk;
 
 /**
  * The rules the SDK's own login pages rest on: the account a login saves is kept in the SDK's
- * database and drives the next logins (welcome page, account login page); an account without an
- * id card gets the real-name page, one with it does not; account login refuses an empty field
- * with its own message and shows the server's refusal of a wrong password.
+ * database and drives the next logins (welcome page, switch-account page, account login page); an
+ * account without an id card gets the real-name page, one with it does not; account login refuses
+ * an empty field with its own message and shows the server's refusal of a wrong password.
  */
 public class SavedAccountLoginTest extends GameTest {
 
@@ -52,6 +52,12 @@ public class SavedAccountLoginTest extends GameTest {
 
         GameRun.script("logout", null);
         GameRun.script("login", null);
+        GameRun.tap("p_switch_account_button");
+        GameRun.pass(3);
+        assertEquals(login.replaceAll("[0-9a-f]{32}", ""), GameRun.events().get(5).replaceAll("[0-9a-f]{32}", ""));
+
+        GameRun.script("logout", null);
+        GameRun.script("login", null);
         GameRun.tap("p_switch_account_more");
         GameRun.tap("p_register_mobile_account");
         assertEquals("13800000001", ((TextView) GameRun.find("p_login_username_et")).getText().toString());
@@ -61,6 +67,6 @@ public class SavedAccountLoginTest extends GameTest {
         GameRun.tap("p_login_button");
         List<String> toasts = GameRun.toasts();
         assertEquals(List.of("账号或密码不能为空", "密码错误"), toasts.subList(toasts.size() - 2, toasts.size()));
-        assertEquals(5, GameRun.events().size());
+        assertEquals(7, GameRun.events().size());
     }
 }
