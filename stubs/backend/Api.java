@@ -188,12 +188,14 @@ final class Api {
     }
 
     static synchronized Object handle(String path, Map<String, String> p) throws IOException {
-        if (path.equals("/api/verify_sessionid") || path.equals("/api/loginout")) {
+        if (path.equals("/api/verify_sessionid")) {
             Map<String, Object> recorded = record(path, p);
-            return recorded.get("result").equals(0) ? session(path, p) : recorded;
+            return recorded.get("result").equals(0) ? session(p) : recorded;
         }
+        // /api/loginout is the session status report (1 after login, 0 at logout, pause or exit): it
+        // ends no session; a password reset does.
         if (path.matches("/z\\d+/(a|b|f|j|i2)\\d+") || path.startsWith("/log/") || path.equals("/upload/init")
-                || path.equals("/sdk/clientpaysuccess")) {
+                || path.equals("/sdk/clientpaysuccess") || path.equals("/api/loginout")) {
             return record(path, p);
         }
         if (path.matches("/h(\\d+|N)")) {
@@ -364,15 +366,10 @@ final class Api {
     }
 
     /**
-     * verify_sessionid: ok only for an open session the stand-in issued to that uid (token);
-     * loginout: the session status report (1 after login, 0 at logout, pause or exit), recorded
-     * and ending no session; a password reset ends the uid's sessions.
+     * verify_sessionid: ok only for an open session the stand-in issued to that uid (token).
      */
-    static Map<String, Object> session(String path, Map<String, String> p) {
+    static Map<String, Object> session(Map<String, String> p) {
         String uid = p.getOrDefault("uid", "");
-        if (path.equals("/api/loginout")) {
-            return ok("ok", "1");
-        }
         return uid.equals(sessions.get(p.getOrDefault("token", ""))) ? ok("ok", "1") : fail(1003, "登录已失效，请重新登录");
     }
 
