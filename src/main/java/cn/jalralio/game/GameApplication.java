@@ -71,7 +71,7 @@ public class GameApplication extends WXApplication {
         @Override
         public void uncaughtException(Thread t, Throwable e) {
             e.printStackTrace();
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
 
             // 结束掉当前程序的进程
             android.os.Process.killProcess(android.os.Process.myPid());
