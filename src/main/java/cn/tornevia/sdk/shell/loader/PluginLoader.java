@@ -161,6 +161,7 @@ public abstract class PluginLoader {
                 if (logRecorder != null) {
                     logRecorder.e(LOG_TAG, "release", "\u91ca\u653eassets\u63d2\u4ef6\u5931\u8d25", e, 2);
                 }
+                return false;
             } finally {
                 closeQuietly(fosPlugin);
                 closeQuietly(isPlugin);
@@ -188,6 +189,7 @@ public abstract class PluginLoader {
                 if (logRecorder != null) {
                     logRecorder.e(LOG_TAG, "release", "\u91ca\u653eassets\u52a0\u58f3\u63d2\u4ef6\u5931\u8d25", e, 2);
                 }
+                return false;
             } finally {
                 closeQuietly(fosWrap);
                 closeQuietly(isPlugin);
