@@ -186,7 +186,7 @@ public class InteractViewContainer extends FrameLayout implements InteractionHos
                     touchListener = new ShowTouchListener(this);
                     break;
                 }
-                touchListener = new ClickTouchListener(this, variant, resourceProvider.getResourceBundle());
+                touchListener = new ClickTouchListener(this, variant, resourceProvider != null ? resourceProvider.getResourceBundle() : null);
                 break;
             case "23":
                 // On unsupported devices type "23" gets no listener, so onExpire's clickAndHide
@@ -204,7 +204,7 @@ public class InteractViewContainer extends FrameLayout implements InteractionHos
                 touchListener = new ShakeTouchListener(this, variant, fullScreen);
                 break;
             case "0":
-                touchListener = new ClickTouchListener(this, variant, resourceProvider.getResourceBundle());
+                touchListener = new ClickTouchListener(this, variant, resourceProvider != null ? resourceProvider.getResourceBundle() : null);
                 this.setBackgroundColor(Color.parseColor("#80000000"));
                 break;
             case "1":
@@ -286,7 +286,7 @@ public class InteractViewContainer extends FrameLayout implements InteractionHos
                         clickSlideUpShakeView.getShakeView().setTag(Integer.valueOf(2));
                     }
                 }
-                touchListener = new ClickTouchListener(this, variant, resourceProvider.getResourceBundle());
+                touchListener = new ClickTouchListener(this, variant, resourceProvider != null ? resourceProvider.getResourceBundle() : null);
                 break;
             default:
                 break;
