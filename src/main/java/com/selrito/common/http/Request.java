@@ -46,9 +46,9 @@ public class Request implements HeaderKey, HeaderValue {
      */
     private HttpURLConnection connection = null;
     /**
-     * Static: the callback from the latest newRequest is the one executeAsync hands on.
+     * Set by newRequest for this request; executeAsync hands it on.
      */
-    private static HttpCallBack mCallBack;
+    private HttpCallBack mCallBack;
 
     public Request(Builder builder) {
         //初始化请求头
@@ -83,11 +83,12 @@ public class Request implements HeaderKey, HeaderValue {
     }
 
     /**
-     * Stores the callback statically before building, so executeAsync sees it.
+     * Stores the callback on the built request, so its executeAsync sees it.
      */
     public static Request newRequest(Builder builder, HttpCallBack callBack) {
-        mCallBack = callBack;
-        return new Request(builder);
+        Request request = new Request(builder);
+        request.mCallBack = callBack;
+        return request;
     }
 
     /**
@@ -129,7 +130,7 @@ public class Request implements HeaderKey, HeaderValue {
         //设置该连接是否可以接收数据
         connection.setDoInput(isDoInput);
         //设置该连接是否可以传送数据
-        connection.setDoOutput(isDoOutPut);
+        connection.setDoOutput(false);
         //是否使用缓存
         connection.setUseCaches(isUseCaches);
         //请求头
