@@ -126,7 +126,7 @@ public class WXDownload {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         } else {
-            intent.setDataAndType(Uri.fromFile(new File(Environment.DIRECTORY_DOWNLOADS, name)),
+            intent.setDataAndType(Uri.fromFile(new File(pathstr)),
                     "application/vnd.android.package-archive");
         }
         mContext.startActivity(intent);
