@@ -74,9 +74,8 @@ public class SplashUtil
 
 			int imgWidth = 0, imgHeight = 0;
 			// Portrait images get the screen's short side as width and long side as height,
-			// landscape images the reverse. A square image leaves both at 0, so the next check
-			// picks a 0×0 size.
-			if (bitmapWidth < bitmapHeight)
+			// landscape images the reverse. A square image is treated as portrait.
+			if (bitmapWidth <= bitmapHeight)
 			{
 				imgWidth = Math.min(dm.widthPixels, dm.heightPixels);
 				imgHeight = Math.max(dm.widthPixels, dm.heightPixels);
