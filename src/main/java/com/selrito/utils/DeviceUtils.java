@@ -286,7 +286,8 @@ public class DeviceUtils {
                             } else {
                                 // 调用DeviceUtils.getDeviceId
                                 final String deviceId = getDeviceId(context);
-                                prefs.edit().putString(PREFS_DEVICE_ID, deviceId).commit();
+                                _uuid = UUID.nameUUIDFromBytes(deviceId.getBytes(StandardCharsets.UTF_8));
+                                prefs.edit().putString(PREFS_DEVICE_ID, _uuid.toString()).commit();
                                 // 标记本地已存在DeviceID
                                 prefs.edit().putBoolean(PREFS_DEVICE_ID_EXIST, true).apply();
                             }
