@@ -17,8 +17,8 @@ public class PTools {
     public static PBaseDialog getThisDialog(Context context, String id, String style) {
         //通过资源装在dialog
         final PBaseDialog dialog = new PBaseDialog(context, PTools.getResId(context, "style", style));
-        // Flags and layout are set on the window before setContentView, so the dialog fills the
-        // screen from its first show.
+        // Flags are set on the window before setContentView and the layout again after it, so the
+        // dialog fills the screen from its first show.
         Window dl = dialog.getWindow();
         // Together with the back key handling in PBaseDialog, a dialog from here closes only
         // through its own code.
@@ -33,6 +33,7 @@ public class PTools {
         dl.setAttributes(lpl);
         //设置View
         dialog.setContentView(PTools.getResId(context, "layout", id));
+        dl.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         dialog.setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 0);
         dl.setGravity(Gravity.CENTER);
         dl.addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);

@@ -189,6 +189,8 @@ public class PTools {
         // Re-applying the attributes pushes the layout and flag changes to the window.
         dialogWindow.setAttributes(dialogWindow.getAttributes());
         dialog.setContentView(PTools.getResId(mContext, "layout",layoutName));
+        // setContentView resets a floating window to wrap its content, so the layout is set again.
+        dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         dialog.setFeatureDrawableAlpha(0, 0);
         dialogWindow.setGravity(Gravity.CENTER);
 
