@@ -91,8 +91,11 @@ public class CRewardVideoAd {
 
             @Override
             public void failed(String msg) {
-                // Init failure only hides the loading view; the caller's callback is never told.
+                // Init failure hides the loading view and reports a load failure to the caller.
                 pAlertManager.dissmissLoadingView();
+                if (mCRewardVideoCallback != null) {
+                    mCRewardVideoCallback.onVideoLoadFailed(msg);
+                }
             }
         });
     }
@@ -133,8 +136,7 @@ public class CRewardVideoAd {
                 }
                 Log.i(TAG, "code... " + mNGRewardVideoAd.hashCode());
                 boolean ready = mNGRewardVideoAd.getMediationManager().isReady();
-                // When the ad is not ready the loading view is left shown; only the error callback
-                // fires.
+                // When the ad is not ready the loading view is hidden and the error callback fires.
                 if (ready) {
                     // The listener must be attached before show so that onAdShow, which hides the
                     // loading view and posts the success record, is not missed.
@@ -205,6 +207,7 @@ public class CRewardVideoAd {
                     });
                     mNGRewardVideoAd.showRewardVideoAd(mActivity);
                 } else {
+                    pAlertManager.dissmissLoadingView();
                     if (mCRewardVideoCallback != null) {
                         mCRewardVideoCallback.onVideoError("not ready");
                     }
