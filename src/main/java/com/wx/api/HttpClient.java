@@ -223,6 +223,8 @@ public class HttpClient {
                         deliverComplete(cb);
                     }
                 } else {
+                    response.close();
+                    deliverError(call.request(), cb, new IOException("Unexpected code " + response.code()));
                     deliverComplete(cb);
                 }
             }
