@@ -74,19 +74,23 @@ public class AccountManager {
             private List<UserInfo> mergeUsers(List<UserEntity> listUsers, List<UserInfo> userInfos) {
                 List<UserInfo> list = new ArrayList<>();
                 for (UserEntity users : listUsers) {
+                    boolean exists = false;
                     for (UserInfo userInfo : userInfos) {
-                        if (!userInfo.getUid().equals(users.getUid())) {
-                            UserInfo user = new UserInfo();
-                            user.setUid(users.getUid());
-                            user.setAccount(users.getAccount());
-                            user.setIstemp(users.getIstemp());
-                            user.setSessionid(users.getSessionid());
-                            user.setSessiontime(users.getSessiontime());
-                            user.setLastLoginTime(users.getLastLoginTime() == null ? System.currentTimeMillis() + "" : users.getLastLoginTime());
-                            user.setPassword(users.getPassword());
-                            user.setIsmobile(false);
-                            list.add(user);
+                        if (userInfo.getUid().equals(users.getUid())) {
+                            exists = true;
                         }
+                    }
+                    if (!exists) {
+                        UserInfo user = new UserInfo();
+                        user.setUid(users.getUid());
+                        user.setAccount(users.getAccount());
+                        user.setIstemp(users.getIstemp());
+                        user.setSessionid(users.getSessionid());
+                        user.setSessiontime(users.getSessiontime());
+                        user.setLastLoginTime(users.getLastLoginTime() == null ? System.currentTimeMillis() + "" : users.getLastLoginTime());
+                        user.setPassword(users.getPassword());
+                        user.setIsmobile(false);
+                        list.add(user);
                     }
                 }
                 return list;
