@@ -137,6 +137,7 @@ public class UpdateDownloader {
                 inputStream.close();
             } catch (Exception e) {
                 LogUtils.e("DOWNLOAD", "error: " + e.getMessage());
+                return -1;
             }
 
 
@@ -158,6 +159,13 @@ public class UpdateDownloader {
 
         @Override
         public void onPostExecute(Integer integer) {
+            if (integer != null && integer < 0) {
+                if (null != listener) {
+                    listener.onFailed();
+                }
+                super.onPostExecute(integer);
+                return;
+            }
             // 检查是否完成下载
             File file = new File(downloadDir, apkName);
 
