@@ -150,6 +150,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener, Adapt
                 convertView.setTag(holder);
             } else {
                 ViewHolder holder = (ViewHolder) convertView.getTag();
+                holder.descView.setText(TextUtils.isEmpty(payItems.get(position).getDesc())?"...":payItems.get(position).getDesc());
 
             }
             return convertView;
