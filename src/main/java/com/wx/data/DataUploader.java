@@ -172,12 +172,6 @@ public class DataUploader {
                     retry.run();
                 }
             }
-
-            @Override
-            public void onError(Throwable ex) {
-                super.onError(ex);
-                onFailure(NET_ERROR);
-            }
         });
     }
 
@@ -528,12 +522,6 @@ public class DataUploader {
 
             @Override
             public void onFailure(String msg) {
-                callback.onError();
-            }
-
-            @Override
-            public void onError(Throwable ex) {
-                super.onError(ex);
                 callback.onError();
             }
         });

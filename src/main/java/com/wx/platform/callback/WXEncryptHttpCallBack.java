@@ -86,6 +86,7 @@ public abstract class WXEncryptHttpCallBack implements HttpCallBack {
         if (ex != null) {
             LogTools.e(TAG, "exception: " + ex.getMessage());
         }
+        onFailure("网络请求异常");
     }
 
     /**
