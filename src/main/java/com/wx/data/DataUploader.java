@@ -175,19 +175,8 @@ public class DataUploader {
         });
     }
 
-    /**
-     * An answer whose network errors end in onFailure too.
-     */
-    private abstract static class Answer extends WXHttpCallBack {
-        @Override
-        public void onError(Throwable ex) {
-            super.onError(ex);
-            onFailure(NET_ERROR);
-        }
-    }
-
-    private static Answer channel(final WXChannelCallBackListener listener) {
-        return new Answer() {
+    private static WXHttpCallBack channel(final WXChannelCallBackListener listener) {
+        return new WXHttpCallBack() {
             @Override
             public void onSuccess(Map<String, String> map) {
                 listener.onSuccess(map);
@@ -260,7 +249,7 @@ public class DataUploader {
      * 获取 开关是否打开
      */
     public static void getSwitchBool(final WXSwitchBoolListener listener) {
-        post(loginHost() + SWITCH_BOOL, null, new Answer() {
+        post(loginHost() + SWITCH_BOOL, null, new WXHttpCallBack() {
             @Override
             public void onSuccess(Map<String, String> map) {
                 try {
@@ -281,7 +270,7 @@ public class DataUploader {
      * 获取协议版本
      */
     public static void getDealVersion(final WXDealVersionListener listener) {
-        post(loginHost() + DEAL_VERSION, null, new Answer() {
+        post(loginHost() + DEAL_VERSION, null, new WXHttpCallBack() {
             @Override
             public void onSuccess(Map<String, String> map) {
                 try {
@@ -302,7 +291,7 @@ public class DataUploader {
      * 获取协议内容
      */
     public static void getDealContent(final WXDealContentListener listener) {
-        post(loginHost() + AGREEMENT_CONTENT, null, new Answer() {
+        post(loginHost() + AGREEMENT_CONTENT, null, new WXHttpCallBack() {
             @Override
             public void onSuccess(Map<String, String> map) {
                 listener.onSuccess(map.get("firstContent"), map.get("secondaryContent"));
@@ -326,7 +315,7 @@ public class DataUploader {
      * Succeeds only when the order is paid.
      */
     public static void checkOrderAsync(Activity activity, final String orderId, final PayCallback callback) {
-        post(payHost() + CHECK_ORDER, args("order_id", orderId), new Answer() {
+        post(payHost() + CHECK_ORDER, args("order_id", orderId), new WXHttpCallBack() {
             @Override
             public void onSuccess(Map<String, String> map) {
                 callback.onSuccess(orderId);
@@ -343,7 +332,7 @@ public class DataUploader {
      * Sets the pay way of an order made by createOrder.
      */
     public static void createPayOrderAsync(Activity activity, String orderId, String payType, final PayCallback callback) {
-        post(payHost() + PAY_ORDER, args("order_id", orderId, "pay_type", payType), new Answer() {
+        post(payHost() + PAY_ORDER, args("order_id", orderId, "pay_type", payType), new WXHttpCallBack() {
             @Override
             public void onSuccess(Map<String, String> map) {
                 callback.onSuccess(map.get("order_id"));
@@ -364,7 +353,7 @@ public class DataUploader {
                 "order_id", info.getOrderId(), "product_id", info.getProductId(), "product_name", info.getProductName(),
                 "price", info.getPrice() + "", "roleid", info.getRoleId(), "rolename", info.getRoleName(),
                 "serverid", info.getServerId(), "extra", info.getExtraInfo());
-        post(loginHost() + CREATE_ORDER, params, new Answer() {
+        post(loginHost() + CREATE_ORDER, params, new WXHttpCallBack() {
             @Override
             public void onSuccess(Map<String, String> map) {
                 List<PMDetail> payways = new ArrayList<PMDetail>();
@@ -436,7 +425,7 @@ public class DataUploader {
      * true: the game's main entry (GMAIN), false: the other one (TMAIN).
      */
     public static void queryStatusFlag(final WXCommonListener<Boolean> listener) {
-        post(loginHost() + STATUS_FLAG, null, new Answer() {
+        post(loginHost() + STATUS_FLAG, null, new WXHttpCallBack() {
             @Override
             public void onSuccess(Map<String, String> map) {
                 listener.onSuccess(Boolean.parseBoolean(map.get("status")));

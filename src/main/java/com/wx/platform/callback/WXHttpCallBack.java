@@ -74,5 +74,6 @@ public abstract class WXHttpCallBack implements HttpCallBack {
         if (ex != null) {
             LogTools.e(TAG, "exception: " + ex.getMessage());
         }
+        onFailure("网络请求异常");
     }
 }
