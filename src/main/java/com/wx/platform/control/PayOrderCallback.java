@@ -56,8 +56,8 @@ public class PayOrderCallback implements WXOrderCallBackListener {
 					&& "6".equals(payways.get(0).getPaytype())) {
 				runPayOnUiThread();
 			} else {
-				// When the setting has not loaded, the chooser is not shown and the listener never
-				// hears back.
+				// When the setting has not loaded, the chooser is not shown and the listener hears
+				// of a failure.
 				if (center.getWxSetting().isSuccessful()) {
 					PayManager.getInstance().show(
 							activity,
@@ -66,6 +66,8 @@ public class PayOrderCallback implements WXOrderCallBackListener {
 							center.payInfo.getProductName(),
 							"" + center.payInfo.getPrice(),
 							new PayResultListener(this));
+				} else {
+					listener.onPayFailure("创建订单失败，请重试", orderID);
 				}
 			}
 		} else {
