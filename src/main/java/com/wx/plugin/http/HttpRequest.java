@@ -34,10 +34,12 @@ public class HttpRequest {
     public String body = "";
 
     /**
-     * Static: each create call overwrites the callback for every HttpRequest, including ones
-     * already built.
+     * Static: each create call overwrites this shared value. Requests built by create keep their
+     * own callback in requestCallBack.
      */
     public static HttpCallBack callBack;
+
+    private HttpCallBack requestCallBack;
 
     public HttpMethod method;
 
@@ -84,12 +86,14 @@ public class HttpRequest {
     }
 
     /**
-     * Stores the callback globally before building, so executeAsync on any instance uses the most
-     * recent callback.
+     * Stores the callback globally and on the built instance, so executeAsync uses the callback
+     * given for that request.
      */
     public static HttpRequest create(Builder builder, final HttpCallBack callBack) {
         HttpRequest.callBack = callBack;
-        return new HttpRequest(builder);
+        HttpRequest request = new HttpRequest(builder);
+        request.requestCallBack = callBack;
+        return request;
     }
 
     /**
@@ -112,7 +116,7 @@ public class HttpRequest {
     public void executeAsync(){
         // The connection field is still null here because the connect methods run later in the
         // task, so HttpTask cannot disconnect it on failure.
-        HttpTask task = new HttpTask(this,connection,callBack);
+        HttpTask task = new HttpTask(this,connection,requestCallBack);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -134,7 +138,7 @@ public class HttpRequest {
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);
             connection.setDoInput(doInput);
-            connection.setDoOutput(doOutput);
+            connection.setDoOutput(doOutput && method != HttpMethod.GET);
             connection.setUseCaches(useCaches);
             applyHeaders();
 
