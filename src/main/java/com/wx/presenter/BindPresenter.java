@@ -35,7 +35,7 @@ public class BindPresenter extends BasePresenter<LoginCallback> {
 
             @Override
             public void onSuccess(Message message) {
-                if (message != null) {
+                if (message != null && getView() != null) {
                     LogUtils.d("Point", "Send code success");
                     getView().onLoginMessage(message);
                 }
@@ -44,9 +44,10 @@ public class BindPresenter extends BasePresenter<LoginCallback> {
             @Override
             public void onFailure(HttpStatus status) {
                 super.onFailure(status);
-                // The view is read without a null check here, so a detached view on failure
-                // throws.
-                getView().onLoginStart();
+                // The view may have detached before the failure arrives, so it is checked first.
+                if (getView() != null) {
+                    getView().onLoginStart();
+                }
             }
         });
     }
