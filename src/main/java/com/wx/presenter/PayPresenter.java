@@ -35,7 +35,14 @@ public class PayPresenter extends BasePresenter<PayResultCallback> {
         ApiRequests.getPayUrl(productCode, accessToken, new PCallBack<PayResult>() {
             @Override
             public void onSuccess(final PayResult payResult) {
-                // The product code is stored as order id on the result; a null result throws here.
+                if (getView() == null) {
+                    return;
+                }
+                // The product code is stored as order id on the result; a null result ends the flow through onPayDone.
+                if (payResult == null) {
+                    getView().onPayDone();
+                    return;
+                }
                 payResult.setOrder_id(productCode);
                 getView().onPayResult(payResult);
             }
@@ -59,6 +66,9 @@ public class PayPresenter extends BasePresenter<PayResultCallback> {
         ApiRequests.fetchSigned(url, new PCallBack<QrcodePayResult>() {
             @Override
             public void onSuccess(final QrcodePayResult payResult) {
+                if (getView() == null || payResult == null) {
+                    return;
+                }
                 // The product code is copied into the order id before the view receives it.
                 payResult.setOrder_id(productCode);
                 getView().onQrcodePayResult(payResult);
