@@ -60,7 +60,10 @@ public class RegisterPresenter extends BasePresenter<AccountCallback> {
                         SdkController.getInstance().showScreenShotDialog(data.getAccount(), password, false, new PScreenShotUIListener() {
                             @Override
                             public void onDismiss() {
-                                getView().handleLoginResult(data);
+                                AccountCallback callback = getView();
+                                if (callback != null) {
+                                    callback.handleLoginResult(data);
+                                }
                             }
                         });
                     }
