@@ -23,14 +23,19 @@ public class ResetPasswordPresenter extends BasePresenter<PayCallback> {
         ApiRequests.sendMobileCode(account, "find", new PCallBack<Message>() {
             @Override
             public void onSuccess(Message message) {
-                // The message is dereferenced without a null check, so a null success payload
-                // throws.
+                // A null success payload or a detached view is ignored.
+                if (getView() == null || message == null) {
+                    return;
+                }
                 getView().onPayCompleted(message.msg);
             }
 
             @Override
             public void onFailure(HttpStatus status) {
                 super.onFailure(status);
+                if (getView() == null) {
+                    return;
+                }
                 getView().onPayStart();
             }
         });
