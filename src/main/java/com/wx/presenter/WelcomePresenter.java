@@ -81,9 +81,9 @@ public class WelcomePresenter extends BasePresenter<CloseCallback> {
 
                 CloseCallback callback = getView();
                 if (callback != null) {
-                    // Below 4000 the view is dismissed, otherwise closed; a null status or data
-                    // throws here despite the earlier check.
-                    if (status.getData().getErrorcode()<4000) {
+                    // Below 4000, or with a null status or data, the view is dismissed,
+                    // otherwise closed.
+                    if (status == null || status.getData() == null || status.getData().getErrorcode()<4000) {
                         callback.onDismiss();
                     } else {
                         callback.close();
