@@ -232,9 +232,8 @@ public class AdController {
                                         sendRoleData(WXControlCenter.currentActivity, null);
                                         break;
                                     case "pay":
-                                        // The pay report passes userId as the amount, so a null
-                                        // Long becomes "null".
-                                        handlePayResult(userId + "", sdkUid, roleId, info);
+                                        // The pay report passes the original payAmount.
+                                        handlePayResult(payAmount, sdkUid, roleId, info);
                                         break;
                                 }
                             }
