@@ -32,6 +32,9 @@ public class Countdown {
 		// Both checks guard against a second Timer; pause and stop null the timer, so resume after
 		// pause passes here.
 		if (timer == null && state != CountdownState.START) {
+			if (state == CountdownState.FINISH) {
+				remainingMillis = totalMillis;
+			}
 			timer = new Timer();
 			// First run fires immediately (delay 0) and only records the base time;
 			// remainingMillis changes from the second run on.
