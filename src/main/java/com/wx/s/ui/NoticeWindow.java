@@ -54,6 +54,7 @@ public class NoticeWindow {
 	 * Also clears the shared instance, so getInstance afterwards gives a fresh object.
 	 */
 	public void reset() {
+		removeNotice();
 		if (timer != null) {
 			timer.cancel();
 		}
