@@ -56,5 +56,14 @@ public class SdkPayJobTest extends GameTest {
         GameRun.script("enterGame", ROLE);
         assertTrue(PDBRecoderHelper.getInstance().selectAll().isEmpty());
         assertNotNull(PayChannelJobTest.report("user_pay", "s2"));
+
+        // The server can't be reached when the pay page closes: after the retries the game hears
+        // of a failure. The way used last (the web pay) now comes first.
+        GameCalls.call("pay", pay("s3"));
+        GameRun.tapItem("p_pay_list", 1);
+        GameRun.tap("p_bt_pay");
+        Backend.stop();
+        GameRun.tap("p_pay_back");
+        assertEquals(List.of("pay listener: onPayFailure 支付失败 s3"), GameCalls.news());
     }
 }

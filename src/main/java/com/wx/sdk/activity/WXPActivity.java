@@ -72,6 +72,11 @@ public class WXPActivity extends Activity {
         if (retryCount > 0) {
             retryCount -= 1;
             requestPayResult();
+        } else {
+            PPayListener pPayListener = SdkController.getPayListener();
+            if (pPayListener != null) {
+                pPayListener.onPayFailure("支付失败", getCpOrderId(WXPActivity.this));
+            }
         }
     }
 
@@ -129,7 +134,7 @@ public class WXPActivity extends Activity {
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         findViewById(PTools.getResId(this, "id", "p_pay_back")).setOnClickListener(new View.OnClickListener() {
