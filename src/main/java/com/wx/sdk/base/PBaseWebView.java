@@ -36,9 +36,9 @@ public class PBaseWebView extends WebView {
 		// version check.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			/**
-			 * 5.0以上允许加载http和https混合的页面(5.0以下默认允许，5.0+默认禁止)
+			 * 5.0以上禁止加载http和https混合的页面(5.0以下默认允许，5.0+默认禁止)
 			 * **/
-			getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//设置webview加载的页面的模式
+			getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);//设置webview加载的页面的模式
 		}
 
 	}
