@@ -42,8 +42,8 @@ public class WXLogin {
         return callListener;
     }
     public void initWX(Activity activity, String appId) {
-        // An empty appId leaves the API handle unset, so the one-argument wxLogin then does
-        // nothing.
+        // An empty appId leaves the API handle unset, so the one-argument wxLogin then only
+        // reports failure.
         if(TextUtils.isEmpty(appId)){
             return;
         }
@@ -87,17 +87,21 @@ public class WXLogin {
     }
 
     public void wxLogin(WXCallListener listener) {
-        // Requires initWX first; with no handle it returns without telling the listener.
+        callListener=listener;
+        // Requires initWX first; with no handle the listener gets wxLoginFailure("failure").
         if (iwxApi== null) {
+            if(listener !=null){
+                listener.wxLoginFailure("failure");
+            }
             return;
         }
         if (!iwxApi.isWXAppInstalled()) {
             PTools.showToast(activity, "请安装最新版本的微信客户端");
+            if(listener !=null){
+                listener.wxLoginFailure("failure");
+            }
             return;
         }
-        // Unlike the other overload, the listener is stored only after the installed check and is
-        // not told of failure.
-        callListener=listener;
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "none";
