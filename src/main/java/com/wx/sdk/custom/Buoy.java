@@ -111,11 +111,11 @@ public class Buoy extends ImageView {
     }
 
     /**
-     * Takes the touch point minus the grab offset. If y is already above maskPx, y is clamped to
-     * maskPx and only x follows the finger.
+     * Takes the touch point minus the grab offset. If the new y would be above maskPx, y is clamped
+     * to maskPx and only x follows the finger.
      */
     public final void updatePosition() {
-        if (layoutParams.y < maskPx) {
+        if (rawY - offsetY < maskPx) {
             layoutParams.y = maskPx;
             layoutParams.x = rawX - offsetX;
         } else {
