@@ -41,10 +41,11 @@ public class PAlertManager {
     }
 
     /**
-     * Replaces any previous loading dialog reference without dismissing it, so call
-     * dissmissLoadingView first if one may still be showing.
+     * First dismisses any earlier loading dialog and cancels its animator before replacing the
+     * handles.
      */
     public void showLoadingView(Activity context, String tips) {
+        dissmissLoadingView();
         wx_loading = PTools.getThisDialog(context, "p_loading", "p_dialog");
         final ImageView loadingImageView = (ImageView) wx_loading.PFindViewById("p_loading_iv");
         TextView loadingTips = ((TextView) wx_loading.PFindViewById("wx_loading_tv"));

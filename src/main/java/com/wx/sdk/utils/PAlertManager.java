@@ -419,7 +419,8 @@ public class PAlertManager {
      */
     public void showLoadingView(Activity context, String tips) {
         // No null check here, unlike the static builders. A missing layout throws. A second call
-        // overwrites the handles, so the earlier dialog and animator can no longer be dismissed.
+        // first dismisses the earlier dialog and cancels its animator before replacing the handles.
+        dissmissLoadingView();
         wx_loading = PTools.getThisDialog(context, "p_loading", "p_dialog");
         final ImageView wx_loading_iv = (ImageView) wx_loading.findViewByName("p_loading_iv");
         final TextView wx_loading_tv = (TextView) wx_loading.findViewByName("wx_loading_tv");
