@@ -29,6 +29,7 @@ public class QrcodePayView extends BaseFragment<CancelCallback, AgreementPresent
     public View loginButton;
     public String statusText;
     public Handler handler;
+    private volatile boolean dismissed;
 
     /**
      * Shows the QR for the given order and starts polling the result every 2 s. qrcodeImage and
@@ -64,6 +65,7 @@ public class QrcodePayView extends BaseFragment<CancelCallback, AgreementPresent
     @Override
     public void dismiss() {
         // Stops polling so no query runs after the view is gone.
+        dismissed = true;
         if (handler != null && pollRunnable != null) {
             handler.removeCallbacks(pollRunnable);
 
@@ -166,7 +168,9 @@ public class QrcodePayView extends BaseFragment<CancelCallback, AgreementPresent
                 public void onSuccess(PayResult result) {
                     if(0 == result.getPay_status()|| 2 == result.getPay_status()) {
                         LogUtils.d("Point","PayResult_"+result.getStatus_name()+" "+Thread.currentThread().getName());
-                        handler.postDelayed(pollRunnable, 2000);
+                        if (!dismissed) {
+                            handler.postDelayed(pollRunnable, 2000);
+                        }
                     }else{
                         LogUtils.d("Point","PayResult_"+"支付成功");
                         showSuccessState();
