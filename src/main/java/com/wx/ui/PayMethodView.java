@@ -271,8 +271,8 @@ public class PayMethodView extends BaseFragment<PayResultCallback, PayPresenter>
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = null;
             ViewHolder holder = null;
-            // A cell is configured only when it is first inflated. Recycled views are returned
-            // unchanged, so the highlight only updates because onItemClick sets a fresh adapter.
+            // A cell is configured only when it is inflated, so a recycled view is not reused; the
+            // highlight updates because onItemClick sets a fresh adapter.
             if (convertView == null) {
                 holder = new ViewHolder();
                 int payType = Integer.parseInt(list.get(position).pay_type);
@@ -378,8 +378,8 @@ public class PayMethodView extends BaseFragment<PayResultCallback, PayPresenter>
                 }
                 view.setTag(holder);
             } else {
-                view = convertView;
-                holder = (ViewHolder) view.getTag();
+                // A recycled cell still shows another pay way, so a fresh one is built.
+                return getView(position, null, parent);
             }
             return view;
         }
