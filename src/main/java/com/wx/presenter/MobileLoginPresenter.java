@@ -29,12 +29,18 @@ public class MobileLoginPresenter extends BasePresenter<QueryCallback> {
 
             @Override
             public void onSuccess(Message message) {
+                if (getView() == null || message == null) {
+                    return;
+                }
                 getView().onQueryResult(message.msg);
             }
 
             @Override
             public void onFailure(HttpStatus status) {
                 super.onFailure(status);
+                if (getView() == null) {
+                    return;
+                }
                 getView().onQueryStart();
             }
 
