@@ -394,13 +394,11 @@ public class Play800Bridge {
                         } else if (arg0.equals("pay")) {
                             pay(arg1);
                         } else if (arg0.equals("createRole")) {
-                            // Type ids: createRole 1, upLV 2, enterGame 0, matching submitData's
-                            // typeId.
-                            submitData(1, arg1);
+                            submitData(SubmitData.TYPEID_CREATE_ROLE, arg1);
                         } else if (arg0.equals("upLV")) {
-                            submitData(2, arg1);
+                            submitData(SubmitData.TYPEID_LEVELUP, arg1);
                         } else if (arg0.equals("enterGame")) {
-                            submitData(0, arg1);
+                            submitData(SubmitData.TYPEID_ENTER_SERVER, arg1);
                         } else if (arg0.equals("adVideo")) {
                             adVideo();
                         } else {

@@ -92,7 +92,7 @@ public class AdController {
         // Type ids used here: 1 means create role, 2 means level up, 0 means enter server. Other
         // values only update currentSubmitData.
         switch (data.getTypeId()) {
-            case 1:
+            case SubmitData.TYPEID_CREATE_ROLE:
                 LogTools.e("Data", "submitRoleData;@type:SubmitData.TYPEID_CREATE_ROLE");
                 ReportHelper.getInstance().submitCreateRole(data);
                 // 激活, 注册, 创建角色, 付费 上报逻辑
@@ -125,7 +125,7 @@ public class AdController {
                             }
                         });
                 break;
-            case 2:
+            case SubmitData.TYPEID_LEVELUP:
                 LogTools.e("Data", "submitRoleData;@type:SubmitData.TYPEID_LEVELUP");
                 ReportHelper.getInstance().submitLevelUp(data);
 
@@ -141,7 +141,7 @@ public class AdController {
 
                 if (iqiyiEnabled) IqiyiPlugin.getInstance().upgradeRole(data.getRoleLevel());
                 break;
-            case 0:
+            case SubmitData.TYPEID_ENTER_SERVER:
                 LogTools.e("Data", "submitRoleData;@type:SubmitData.TYPEID_ENTER_SERVER");
 
                 ReportHelper.getInstance().submitEnterServer(data);

@@ -452,7 +452,7 @@ public class WXControlCenter implements WXInitListener, WXLoginListener,
 		roleData.setZoneName(data.getZoneName());
 		WXSDK.getInstance().submitRoleData(roleData);
 		// A typeId of 0 also triggers a pay query.
-		if (data.getTypeId() == 0) {
+		if (data.getTypeId() == SubmitData.TYPEID_ENTER_SERVER) {
 			getChannel().queryPayHandler();
 		}
 	}
