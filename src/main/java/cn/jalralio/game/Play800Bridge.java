@@ -379,30 +379,30 @@ public class Play800Bridge {
          * 处理来自脚本的调用，在 UI 线程上分发事件
          */
         @Override
-        public void onScript(String arg0, String arg1) {
-            // Script calls arrive off the UI thread; all SDK work is posted to the UI thread. arg1
+        public void onScript(String event, String json) {
+            // Script calls arrive off the UI thread; all SDK work is posted to the UI thread. json
             // is the JSON payload for pay and role events and is ignored otherwise.
             Objects.requireNonNull(GlobalVariables.gameActivity).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Log.w(TAG, "onScript: " + arg0);
-                        if (arg0.equals("login")) {
+                        Log.w(TAG, "onScript: " + event);
+                        if (event.equals("login")) {
                             login();
-                        } else if (arg0.equals("logout")) {
+                        } else if (event.equals("logout")) {
                             logout();
-                        } else if (arg0.equals("pay")) {
-                            pay(arg1);
-                        } else if (arg0.equals("createRole")) {
-                            submitData(SubmitData.TYPEID_CREATE_ROLE, arg1);
-                        } else if (arg0.equals("upLV")) {
-                            submitData(SubmitData.TYPEID_LEVELUP, arg1);
-                        } else if (arg0.equals("enterGame")) {
-                            submitData(SubmitData.TYPEID_ENTER_SERVER, arg1);
-                        } else if (arg0.equals("adVideo")) {
+                        } else if (event.equals("pay")) {
+                            pay(json);
+                        } else if (event.equals("createRole")) {
+                            submitData(SubmitData.TYPEID_CREATE_ROLE, json);
+                        } else if (event.equals("upLV")) {
+                            submitData(SubmitData.TYPEID_LEVELUP, json);
+                        } else if (event.equals("enterGame")) {
+                            submitData(SubmitData.TYPEID_ENTER_SERVER, json);
+                        } else if (event.equals("adVideo")) {
                             adVideo();
                         } else {
-                            Log.e(TAG, "未知事件: " + arg0);
+                            Log.e(TAG, "未知事件: " + event);
                         }
                     } catch (Exception e) {
                         Log.e("showToast", e.getMessage());
