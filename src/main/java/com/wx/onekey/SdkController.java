@@ -773,15 +773,15 @@ public class SdkController {
             getPayUrl();
             getPayUrl();
         }
-        String url0 = getPayUrl() + "/userprotocol_new.html";
+        String userProtocolUrl = getPayUrl() + "/userprotocol_new.html";
         String url = getPayUrl() + "/private_new.html?t=jrtt";
-        if (!TextUtils.isEmpty(url0)) {
-            url0 = resolveUserProtocolUrl(url0);
+        if (!TextUtils.isEmpty(userProtocolUrl)) {
+            userProtocolUrl = resolveUserProtocolUrl(userProtocolUrl);
         }
         if (!TextUtils.isEmpty(url)) {
             url = resolvePrivacyUrl(url);
         }
-        String xieyi = url0;
+        String xieyi = userProtocolUrl;
         String privacyUrl = url;
         WXOneKeyPlugin.getInstance().showOnekeyLoginUi(activity, new WXOnekeyCallback() {
             @Override

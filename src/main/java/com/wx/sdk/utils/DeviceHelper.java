@@ -114,16 +114,14 @@ public class DeviceHelper {
     /**
      * 过滤字符串
      *
-     * @param str1
+     * @param value
      * @return
      */
-    public static String flitString(String str1) {
-        String  je = "";
-        if (TextUtils.isEmpty(str1)) {
-            return je;
+    public static String flitString(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return "";
         } else {
-            je = str1.trim();
-            return je;
+            return value.trim();
         }
     }
 
