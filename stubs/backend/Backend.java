@@ -235,6 +235,8 @@ public final class Backend {
             send(exchange, 404, "text/plain", "unknown host".getBytes(StandardCharsets.UTF_8));
         } else if ((primary ? primaryDown : backupDown)
                 || ((host.equals(PRIMARY[1]) || host.equals(BACKUP[1])) && (primary ? h5PrimaryDown : h5BackupDown))) {
+            // A host that is down closes the connection, so the client keeps none alive for later.
+            exchange.getResponseHeaders().set("Connection", "close");
             send(exchange, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith(prefix) && path.substring(prefix.length()).matches("[^/]+\\.txt")) {
             Map<String, String> urls = Map.of("platform_url", Api.base, "rg_url", Api.base, "data_url", Api.base,
