@@ -271,8 +271,8 @@ public class PayMethodView extends BaseFragment<PayResultCallback, PayPresenter>
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = null;
             ViewHolder holder = null;
-            // A cell is configured only when it is inflated, so a recycled view is not reused; the
-            // highlight updates because onItemClick sets a fresh adapter.
+            // A cell is configured only when it is inflated. The highlight updates because
+            // onItemClick sets a fresh adapter.
             if (convertView == null) {
                 holder = new ViewHolder();
                 int payType = Integer.parseInt(list.get(position).pay_type);
