@@ -70,8 +70,8 @@ public class CAdSdk extends CBaseAdSdk {
      */
     public void init(final Activity activity, String appID, String appKey, final CInitCallback cInitCallback) {
         Log.i(TAG, isInited + appID + " init... " + SDK_VERSION);
-        // Once init has succeeded, later calls skip the SDK entirely and report success at once,
-        // so the start step runs only on the first successful init.
+        // Once init and start have succeeded, later calls skip the SDK entirely and report
+        // success at once.
         if (isInited) {
             if (cInitCallback != null) {
                 cInitCallback.suceess();
@@ -86,14 +86,13 @@ public class CAdSdk extends CBaseAdSdk {
             public void success() {
                 //初始化成功
                 Log.i(TAG, "init success...");
-                // The flag is set before start finishes, so a failed start still leaves later
-                // calls reporting success without retrying.
-                isInited = true;
 
                 NGAdSdk.start(new NGAdSdk.Callback() {
                     @Override
                     public void success() {
                         Log.i(TAG, "success: " + NGAdSdk.isSdkReady());
+                        // Set only once start succeeds, so a failed start is tried again next time.
+                        isInited = true;
                         if (cInitCallback != null) {
                             cInitCallback.suceess();
                         }
