@@ -268,7 +268,7 @@ public class Request implements HeaderKey, HeaderValue {
     /**
      * 获取Response的参数
      */
-    private String getResponseBody(InputStream inputStream) {
+    private String getResponseBody(InputStream inputStream) throws IOException {
         StringBuilder sb = new StringBuilder();
         // Reads with the platform default charset, not encodeMethod.
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -281,8 +281,9 @@ public class Request implements HeaderKey, HeaderValue {
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // A read error fails the request rather than passing on a cut body.
+            throw e;
         }
-        // On a read error, returns whatever was read before it.
         return sb.toString();
     }
 
