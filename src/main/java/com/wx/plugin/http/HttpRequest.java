@@ -278,7 +278,7 @@ public class HttpRequest {
      * Line breaks are dropped because readLine strips terminators. Bytes are decoded with the
      * platform default charset, not the request charset.
      */
-    public final String readStream(InputStream is) {
+    public final String readStream(InputStream is) throws IOException {
         String result = "";
         StringBuilder builder = new StringBuilder();
         BufferedReader br = new BufferedReader(new InputStreamReader(is));
@@ -290,6 +290,8 @@ public class HttpRequest {
             br.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // A read error fails the request rather than passing on a cut body.
+            throw e;
         }
         result = builder.toString();
         return result;
